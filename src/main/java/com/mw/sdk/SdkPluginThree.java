@@ -1,0 +1,9 @@
+package com.mw.sdk;
+
+/**
+ * Marker subtype of IPlugin with no members of its own.
+ */
+public abstract interface SdkPluginThree
+  extends IPlugin
+{
+}
