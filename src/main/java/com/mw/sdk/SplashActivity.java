@@ -45,9 +45,9 @@ public class SplashActivity extends Activity {
 	
 	private void startGameActivity() {
 		try {
-			// The class name is a placeholder to be replaced at build time; if it is left as is,
-			// the exception is printed and the splash stays open.
-			Class<?> clazz = Class.forName("{MWSDK_Game_Activity}");
+			// If the game activity cannot be loaded, the exception is printed and the splash stays
+			// open.
+			Class<?> clazz = Class.forName("com.SolsaBex.station.UnityPlayerActivity");
 			Intent intent = new Intent(this, clazz);
 			startActivity(intent);
 			finish();
