@@ -66,6 +66,7 @@ public class StandInServer {
 			http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 			http.start();
 			instance = server;
+			PlatformRoutes.register(server);
 		}
 		return instance;
 	}

@@ -1,0 +1,185 @@
+/*
+ * Part of the start command, not a stand-in for outside code: the device's and the player's side of
+ * running the app under Robolectric. It opens the activities the app starts, runs the main looper
+ * until the app is idle, finds views by id name and draws a window into a PNG. Tests use it too.
+ */
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.LinkedList;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+public class Harness {
+	/** The app's open activities, the top one last. */
+	private static final LinkedList<ActivityController<? extends Activity>> activities = new LinkedList<ActivityController<? extends Activity>>();
+
+	/**
+	 * Starts the stand-in server, grants the permissions the manifest asks for (as a player accepts
+	 * them), opens the launcher activity, lets 3 s pass (the splash) and runs until idle. Returns the
+	 * top activity then: the game activity.
+	 */
+	public static Activity launch() throws Exception {
+		StandInServer.start();
+		activities.clear();
+		Application app = RuntimeEnvironment.getApplication();
+		String[] permissions = app.getPackageManager()
+				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+		if (permissions != null) {
+			shadowOf(app).grantPermissions(permissions);
+		}
+		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		idle();
+		return top();
+	}
+
+	/** The top activity the app has open. */
+	public static Activity top() {
+		return activities.getLast().get();
+	}
+
+	private static void open(Intent intent) throws Exception {
+		ActivityController<? extends Activity> below = activities.peekLast();
+		if (below != null) {
+			below.pause();
+		}
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		activities.add(Robolectric.buildActivity(type, intent).setup());
+		if (below != null) {
+			below.stop();
+		}
+	}
+
+	/** Opens what the app started, closes what finished; true if anything changed. */
+	private static boolean switchActivities() throws Exception {
+		boolean changed = false;
+		Intent next;
+		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			if (next.getComponent() != null) {
+				open(next);
+				changed = true;
+			}
+		}
+		for (ActivityController<? extends Activity> c : new LinkedList<ActivityController<? extends Activity>>(activities)) {
+			if (c.get().isFinishing() && activities.size() > 1) {
+				boolean wasTop = c == activities.getLast();
+				if (wasTop) {
+					c.pause();
+				}
+				c.stop().destroy();
+				activities.remove(c);
+				if (wasTop) {
+					activities.getLast().restart().resume();
+				}
+				changed = true;
+			}
+		}
+		return changed;
+	}
+
+	/**
+	 * Runs the main looper until the app is idle: no task due, no activity to open or close and no
+	 * stand-in request being answered, for four rounds of 50 ms in a row (at most about 15 s).
+	 */
+	public static void idle() throws Exception {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		StandInServer server = StandInServer.start();
+		int quiet = 0;
+		for (int round = 0; round < 300 && quiet < 4; round++) {
+			boolean busy = !main.isIdle();
+			main.idle();
+			busy |= switchActivities() | server.inFlight() > 0;
+			quiet = busy ? 0 : quiet + 1;
+			Thread.sleep(50);
+		}
+		main.idle();
+	}
+
+	/** The root view of the top window: a showing dialog's, else the top activity's. */
+	public static View topRoot() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			return dialog.getWindow().getDecorView();
+		}
+		return top().getWindow().getDecorView();
+	}
+
+	/** The view under root with that id name (the app's, else android's), or null. */
+	public static View find(View root, String idName) {
+		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		int id = root.getResources().getIdentifier(idName, "id", pkg);
+		if (id == 0) {
+			id = root.getResources().getIdentifier(idName, "id", "android");
+		}
+		return id == 0 ? null : root.findViewById(id);
+	}
+
+	/** One line per shown view that has an id or a text: id name, class, text. */
+	public static String describe(View root) {
+		StringBuilder sb = new StringBuilder();
+		describe(root, sb);
+		return sb.toString();
+	}
+
+	private static void describe(View view, StringBuilder sb) {
+		if (!view.isShown()) {
+			return;
+		}
+		String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+		if (view.getId() > 0 || !text.isEmpty()) {
+			String name = "-";
+			try {
+				name = view.getResources().getResourceEntryName(view.getId());
+			} catch (Exception e) {
+				// a view without a named id
+			}
+			sb.append(name).append(" (").append(view.getClass().getSimpleName()).append(')');
+			sb.append(text.isEmpty() ? "" : " \"" + text.replace("\n", "\\n") + "\"").append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				describe(((ViewGroup) view).getChildAt(i), sb);
+			}
+		}
+	}
+
+	/** Draws root into target/<name>.png (real pixels need @GraphicsMode(NATIVE)); returns the file. */
+	public static File screenshot(View root, String name) throws Exception {
+		if (root.getWidth() == 0 || root.getHeight() == 0) {
+			DisplayMetrics dm = root.getResources().getDisplayMetrics();
+			root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.AT_MOST),
+					View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.AT_MOST));
+			root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+		}
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File("target", name + ".png").getAbsoluteFile();
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+}

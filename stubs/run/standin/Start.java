@@ -1,0 +1,95 @@
+/*
+ * The start command (README "Start"), not a stand-in for outside code: launches the app under
+ * Robolectric and then plays the Unity engine's and the player's part, one line of standard input
+ * at a time. Run by ./start through main(); not named *Test, so the test run leaves it out.
+ */
+package standin;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.unity3d.player.UnityPlayer;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "+land")
+public class Start {
+	private static int shots;
+
+	public static void main(String[] args) {
+		Result result = new JUnitCore().run(Start.class);
+		for (Failure failure : result.getFailures()) {
+			System.err.println(failure.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@Test
+	public void run() throws Exception {
+		UnityPlayer.listeners.add((gameObject, method, message) -> System.out.println("unity: " + message));
+		Activity game = Harness.launch();
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		String line;
+		while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
+			if (line.trim().isEmpty()) {
+				continue;
+			}
+			try {
+				command(game, line.trim());
+			} catch (Exception e) {
+				System.out.println("error: " + (e.getCause() != null ? e.getCause() : e));
+			}
+			Harness.idle();
+		}
+	}
+
+	/**
+	 * One line: "show", "type <id> <text>", "tap <id>", or "<Method> [text]", a public method of the
+	 * game activity called with the rest of the line (or with nothing), as Unity calls it.
+	 */
+	public static void command(Activity game, String line) throws Exception {
+		String[] words = line.split(" ", 3);
+		if (words[0].equals("show")) {
+			View root = Harness.topRoot();
+			System.out.print(Harness.describe(root));
+			System.out.println("screenshot: " + Harness.screenshot(root, "show-" + (++shots)));
+		} else if (words[0].equals("type") || words[0].equals("tap")) {
+			View view = words.length > 1 ? Harness.find(Harness.topRoot(), words[1]) : null;
+			if (view == null || !view.isShown()) {
+				System.out.println("no view " + (words.length > 1 ? words[1] : ""));
+			} else if (words[0].equals("type")) {
+				((TextView) view).setText(words.length > 2 ? words[2] : "");
+			} else if (!view.isEnabled() || !view.performClick()) {
+				System.out.println("not clickable: " + words[1]);
+			}
+		} else {
+			String arg = line.indexOf(' ') < 0 ? null : line.substring(line.indexOf(' ') + 1);
+			for (Method m : game.getClass().getMethods()) {
+				if (m.getName().equals(words[0]) && m.getParameterCount() == (arg == null ? 0 : 1)
+						&& (arg == null || m.getParameterTypes()[0] == String.class)) {
+					Object back = arg == null ? m.invoke(game) : m.invoke(game, arg);
+					if (m.getReturnType() != void.class) {
+						System.out.println("returns: " + back);
+					}
+					return;
+				}
+			}
+			System.out.println("no method " + words[0]);
+		}
+	}
+}
