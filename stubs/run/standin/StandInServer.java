@@ -61,7 +61,22 @@ public class StandInServer {
 	public static synchronized StandInServer start() throws IOException {
 		if (instance == null) {
 			StandInServer server = new StandInServer();
-			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+			HttpServer http = null;
+			// Another test run on this machine may hold the port for a while: wait for it (up to 3 min).
+			for (int tries = 0; http == null; tries++) {
+				try {
+					http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+				} catch (java.net.BindException e) {
+					if (tries >= 180) {
+						throw e;
+					}
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException stop) {
+						throw e;
+					}
+				}
+			}
 			http.createContext("/", server::serve);
 			http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 			http.start();
