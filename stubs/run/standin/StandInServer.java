@@ -61,6 +61,10 @@ public class StandInServer {
 	public static synchronized StandInServer start() throws IOException {
 		if (instance == null) {
 			StandInServer server = new StandInServer();
+			if (System.getProperty("standin.server") != null) {
+				// System properties are shared by every Robolectric sandbox (one per SDK and graphics mode).
+				throw new IllegalStateException("the stand-in server runs in another sandbox of this JVM: keep the tests that use it in one SDK and graphics mode");
+			}
 			HttpServer http = null;
 			// Another test run on this machine may hold the port for a while: wait for it (up to 3 min).
 			for (int tries = 0; http == null; tries++) {
@@ -81,6 +85,7 @@ public class StandInServer {
 			http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 			http.start();
 			instance = server;
+			System.setProperty("standin.server", "running");
 			PlatformRoutes.register(server);
 		}
 		return instance;
