@@ -61,6 +61,7 @@ public class StandInServer {
 	public static synchronized StandInServer start() throws IOException {
 		if (instance == null) {
 			StandInServer server = new StandInServer();
+			WelvitorRoutes.register(server);
 			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 			http.createContext("/", server::serve);
 			http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());

@@ -179,6 +179,7 @@ public class QumengSDK {
 		// Static fields on QmSDK, so they must be set before init reads them.
 		QmSDK.kefuKey =MWSDK.getInstance().getSDKParams().getString("kefuKey");
 		QmSDK.ttAppid =MWSDK.getInstance().getSDKParams().getString("ttAppid");
+		com.welvitor.sdk.net.ConstantApi.BASE_URL = MWSDK.getInstance().getSDKParams().getString("WELVITOR_URL");
 		sdk.init(mActivity, cpInfo,
 				new SDKInitCallback() {
    				    @Override
