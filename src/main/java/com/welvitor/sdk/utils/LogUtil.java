@@ -14,7 +14,7 @@ public class LogUtil {
         Log.i(tag, msg);
     }
 
-    /** Logs always, the flag aside: the callers pass true for the request text. */
+    /** The callers pass true for request texts; they go to the same info log. */
     public static void i(String tag, String msg, boolean always) {
         Log.i(tag, msg);
     }
