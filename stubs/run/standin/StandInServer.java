@@ -64,6 +64,7 @@ public class StandInServer {
 			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 			http.createContext("/", server::serve);
 			http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+			ChatRelay.register(server);
 			http.start();
 			instance = server;
 		}

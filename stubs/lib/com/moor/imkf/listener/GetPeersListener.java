@@ -1,0 +1,15 @@
+/*
+ * Replacement (not the real library) for the 7moor IM kefu SDK, which no registry serves:
+ * only the members the app calls; it talks to the chat relay of the stand-in server.
+ */
+package com.moor.imkf.listener;
+
+import com.moor.imkf.model.entity.Peer;
+
+import java.util.List;
+
+public interface GetPeersListener {
+    void onSuccess(List<Peer> peers);
+
+    void onFailed();
+}

@@ -1,0 +1,12 @@
+/*
+ * Replacement (not the real library) for the 7moor IM kefu SDK, which no registry serves:
+ * only the members the app calls; it talks to the chat relay of the stand-in server.
+ */
+package com.moor.imkf.listener;
+
+/** Result of IMChatManager.init (the login to the chat relay). */
+public interface OnInitListener {
+    void onInitSuccess();
+
+    void onInitFailed();
+}
