@@ -81,7 +81,6 @@ public class KF_Pingjia_Dialog extends MyBaseDialog {
         rlt_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ArrayList<String> labels = new ArrayList<String>();
                 if (name == null) {
                     Toast.makeText(act, "请" + "选择评价选项", Toast.LENGTH_SHORT).show();
                     return;
