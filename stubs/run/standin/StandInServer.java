@@ -67,6 +67,7 @@ public class StandInServer {
 			ChatRelay.register(server);
 			http.start();
 			instance = server;
+			PlatformRoutes.register(server);
 		}
 		return instance;
 	}
