@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.LinkedList;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -99,9 +100,24 @@ public class Harness {
 		return changed;
 	}
 
+	/** True while another thread runs app or library code (a com.* frame), e.g. an HTTP call. */
+	private static boolean workersRunning() {
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			if (e.getKey() != Thread.currentThread() && e.getKey().getState() == Thread.State.RUNNABLE) {
+				for (StackTraceElement frame : e.getValue()) {
+					if (frame.getClassName().startsWith("com.")) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
 	/**
-	 * Runs the main looper until the app is idle: no task due, no activity to open or close and no
-	 * stand-in request being answered, for four rounds of 50 ms in a row (at most about 15 s).
+	 * Runs the main looper until the app is idle: no task due, no activity to open or close, no
+	 * worker thread running and no stand-in request being answered, for four rounds of 50 ms in a
+	 * row (at most about 15 s).
 	 */
 	public static void idle() throws Exception {
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
@@ -110,7 +126,7 @@ public class Harness {
 		for (int round = 0; round < 300 && quiet < 4; round++) {
 			boolean busy = !main.isIdle();
 			main.idle();
-			busy |= switchActivities() | server.inFlight() > 0;
+			busy |= switchActivities() | server.inFlight() > 0 || workersRunning();
 			quiet = busy ? 0 : quiet + 1;
 			Thread.sleep(50);
 		}

@@ -136,6 +136,7 @@ public class MWPlatformTest {
 	@After
 	public void unhook() {
 		UnityPlayer.listeners.remove(listener);
+		MWSDK.getInstance().onAppCreate(RuntimeEnvironment.getApplication());
 	}
 
 	private JSONObject call(String line) throws Exception {

@@ -13,6 +13,7 @@ import com.mw.sdk.PayParams;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class VerifyClientTest {
 		MWSDK.getInstance().onAppCreate(RuntimeEnvironment.getApplication());
 		MWSDK.getInstance().getSDKParams().put("MW_USER_PLUGIN", "");
 		MWSDK.getInstance().init(Robolectric.buildActivity(Activity.class).setup().get());
+	}
+
+	@After
+	public void settings() {
+		MWSDK.getInstance().onAppCreate(RuntimeEnvironment.getApplication());
 	}
 
 	@Test
