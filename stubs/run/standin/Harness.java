@@ -24,7 +24,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.LinkedList;
-import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
@@ -134,13 +133,11 @@ public class Harness {
 		main.idle();
 	}
 
-	/** The root view of the top window: the last shown dialog still showing, else the top activity's. */
+	/** The root view of the top window: a showing dialog's, else the top activity's. */
 	public static View topRoot() {
-		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			if (dialogs.get(i).isShowing()) {
-				return dialogs.get(i).getWindow().getDecorView();
-			}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			return dialog.getWindow().getDecorView();
 		}
 		return top().getWindow().getDecorView();
 	}
