@@ -65,6 +65,7 @@ public class StandInServer {
 			http.createContext("/", server::serve);
 			http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 			http.start();
+			YyjiaRoutes.register(server);
 			instance = server;
 		}
 		return instance;

@@ -52,7 +52,7 @@ public class SubsidiaryAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "yyj_sdk_item_subsidiary_account"), parent, false);
 			viewHolder.nameView = (TextView) convertView.findViewById(ResourceUtil.getId(context, "tv_name"));
 			viewHolder.modifyView = (TextView) convertView.findViewById(ResourceUtil.getId(context, "tv_modify"));
-			viewHolder.copyView = (TextView) convertView.findViewById(ResourceUtil.getId(context, ""));
+			viewHolder.copyView = (TextView) convertView.findViewById(ResourceUtil.getId(context, "tv_enter"));
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (SubsidiaryViewHolder) convertView.getTag();

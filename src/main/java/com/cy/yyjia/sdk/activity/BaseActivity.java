@@ -1,0 +1,6 @@
+package com.cy.yyjia.sdk.activity;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity {
+}

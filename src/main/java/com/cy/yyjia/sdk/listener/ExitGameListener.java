@@ -1,0 +1,6 @@
+package com.cy.yyjia.sdk.listener;
+
+public interface ExitGameListener {
+	void onSuccess();
+	void onCancel();
+}

@@ -1,0 +1,11 @@
+/*
+ * Replacement for the QuickSDK framework (not served): a small working version with only the members
+ * this app calls. It finds the channel adapters from the manifest meta-data and hands calls to them.
+ */
+package com.quicksdk;
+
+import org.json.JSONObject;
+
+public interface BaseCallBack {
+	void onSuccess(JSONObject result);
+}

@@ -1,0 +1,13 @@
+/*
+ * Replacement for the QuickSDK framework (not served): a small working version with only the members
+ * this app calls. It finds the channel adapters from the manifest meta-data and hands calls to them.
+ */
+package com.quicksdk.ex;
+
+import android.util.Log;
+
+public class ExCollector {
+	public static void reportError(Throwable e, ExNode node) {
+		Log.e("quicksdk", "error at " + node, e);
+	}
+}

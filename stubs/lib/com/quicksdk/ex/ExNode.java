@@ -1,0 +1,9 @@
+/*
+ * Replacement for the QuickSDK framework (not served): a small working version with only the members
+ * this app calls. It finds the channel adapters from the manifest meta-data and hands calls to them.
+ */
+package com.quicksdk.ex;
+
+public enum ExNode {
+	LOGIN, LOGOUT, PAY, EXIT
+}

@@ -1,0 +1,10 @@
+/*
+ * Replacement for the QuickSDK framework (not served): a small working version with only the members
+ * this app calls. It finds the channel adapters from the manifest meta-data and hands calls to them.
+ */
+package com.quicksdk.notifier;
+
+public interface LogoutNotifier {
+	void onSuccess();
+	void onFailed(String message, String trace);
+}
