@@ -67,6 +67,7 @@ public class StandInServer {
 			http.start();
 			YyjiaRoutes.register(server);
 			instance = server;
+			PlatformRoutes.register(server);
 		}
 		return instance;
 	}
