@@ -1,7 +1,7 @@
 /*
  * Stand-in for the third-party sign-in service (WeChat/QQ style) that the yyjia LoginDialog starts for
  * request code 1000: a sign-in service can't be had here, so this screen returns what the user enters.
- * Result extras: action ("onComplete" or "onCancel"), uid, openid, unionid, name, iconurl, loginWay.
+ * Views: text1 (uid), text2 (name), button1 (sign in), button2 (cancel). Result extras: action ("onComplete" or "onCancel"), uid, openid, unionid, name, iconurl, loginWay.
  */
 package signin;
 
@@ -23,10 +23,13 @@ public class ThirdPartySignInActivity extends Activity {
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
 		uidView = new EditText(this);
+		uidView.setId(android.R.id.text1);
 		uidView.setHint("第三方账号 ID");
 		nameView = new EditText(this);
+		nameView.setId(android.R.id.text2);
 		nameView.setHint("昵称");
 		Button ok = new Button(this);
+		ok.setId(android.R.id.button1);
 		ok.setText("授权登录");
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -40,6 +43,7 @@ public class ThirdPartySignInActivity extends Activity {
 			}
 		});
 		Button cancel = new Button(this);
+		cancel.setId(android.R.id.button2);
 		cancel.setText("取消");
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -85,6 +87,15 @@ public class Harness {
 		for (ActivityController<? extends Activity> c : new LinkedList<ActivityController<? extends Activity>>(activities)) {
 			if (c.get().isFinishing() && activities.size() > 1) {
 				boolean wasTop = c == activities.getLast();
+				int at = activities.indexOf(c);
+				if (at > 0 && shadowOf(c.get()).getResultIntent() != null) {
+					try {
+						// the result for the activity below, if it started this one for a result
+						shadowOf(activities.get(at - 1).get()).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+					} catch (RuntimeException notForResult) {
+						// started without startActivityForResult
+					}
+				}
 				if (wasTop) {
 					c.pause();
 				}
@@ -120,7 +131,12 @@ public class Harness {
 	/** The root view of the top window: a showing dialog's, else the top activity's. */
 	public static View topRoot() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
+		Context owner = dialog == null ? null : dialog.getContext();
+		while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+			owner = ((ContextWrapper) owner).getBaseContext();
+		}
+		// a dialog of an activity below the top one is hidden behind it
+		if (dialog != null && dialog.isShowing() && (!(owner instanceof Activity) || owner == top())) {
 			return dialog.getWindow().getDecorView();
 		}
 		return top().getWindow().getDecorView();

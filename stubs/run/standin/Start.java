@@ -32,7 +32,7 @@ public class Start {
 	private static int shots;
 
 	public static void main(String[] args) {
-		Result result = new JUnitCore().run(Start.class);
+		Result result = new JUnitCore().run("quick".equals(System.getenv("CHANNEL")) ? QuickStart.class : Start.class);
 		for (Failure failure : result.getFailures()) {
 			System.err.println(failure.getTrace());
 		}

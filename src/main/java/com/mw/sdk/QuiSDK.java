@@ -21,6 +21,7 @@ import com.quicksdk.notifier.LoginNotifier;
 import com.quicksdk.notifier.LogoutNotifier;
 import com.quicksdk.notifier.PayNotifier;
 import com.quicksdk.notifier.SwitchAccountNotifier;
+import com.welvitor.sdk.utils.PermissionUtils;
 
 import java.math.BigDecimal;
 
@@ -370,16 +371,19 @@ public class QuiSDK {
                     @Override
                     public void onSuccess(String sdkOrderID, String cpOrderID, String extrasParams) {
                         Log.d(TAG, "支付成功，sdkOrderID:" + sdkOrderID + ",cpOrderID:" + cpOrderID);
+                        MWSDK.getInstance().onResult(10, "pay success");
                     }
 
                     @Override
                     public void onCancel(String cpOrderID) {
                         Log.d(TAG, "支付取消，cpOrderID:" + cpOrderID);
+                        MWSDK.getInstance().onResult(33, "pay canceled");
                     }
 
                     @Override
                     public void onFailed(String cpOrderID, String error, String trace) {
                         Log.d(TAG, "支付失败:pay failed,cpOrderID:" + cpOrderID + ",message:" + error);
+                        MWSDK.getInstance().onResult(11, "pay failed");
 
                     }
                 })

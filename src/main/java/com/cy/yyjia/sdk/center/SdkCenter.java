@@ -79,6 +79,7 @@ public class SdkCenter {
 		final Dialog dialog = new Dialog(activity);
 		subsidiaryDialog = dialog;
 		dialog.setContentView(ResourceUtil.getLayoutId(activity, "yyj_sdk_dialog_subsidiary"));
+		dialog.setTitle("选择小号");
 		dialog.setCancelable(false);
 		ListView listView = (ListView) dialog.findViewById(ResourceUtil.getId(activity, "lv_subsidiary"));
 		listView.setAdapter(new SubsidiaryAdapter(activity, list, new SubsidiaryListener() {

@@ -47,6 +47,7 @@ public class LoginDialog {
 	public void show(final Activity activity) {
 		dialog = new Dialog(activity);
 		dialog.setContentView(ResourceUtil.getLayoutId(activity, "yyj_sdk_dialog_login"));
+		dialog.setTitle("登录");
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface d) {

@@ -30,6 +30,7 @@ public class ModifySubsidiaryDialog {
 	public void show(final Activity activity) {
 		final Dialog dialog = new Dialog(activity);
 		dialog.setContentView(ResourceUtil.getLayoutId(activity, "yyj_sdk_dialog_modify_subsidiary"));
+		dialog.setTitle("修改小号名称");
 		final EditText nameView = (EditText) dialog.findViewById(ResourceUtil.getId(activity, "et_name"));
 		nameView.setText(currentName);
 		dialog.findViewById(ResourceUtil.getId(activity, "btn_confirm")).setOnClickListener(new View.OnClickListener() {
