@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.LinkedList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -128,16 +129,18 @@ public class Harness {
 		main.idle();
 	}
 
-	/** The root view of the top window: a showing dialog's, else the top activity's. */
+	/** The root view of the top window: the newest showing dialog's, else the top activity's. */
 	public static View topRoot() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		Context owner = dialog == null ? null : dialog.getContext();
-		while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
-			owner = ((ContextWrapper) owner).getBaseContext();
-		}
-		// a dialog of an activity below the top one is hidden behind it
-		if (dialog != null && dialog.isShowing() && (!(owner instanceof Activity) || owner == top())) {
-			return dialog.getWindow().getDecorView();
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			Context owner = dialogs.get(i).getContext();
+			while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+				owner = ((ContextWrapper) owner).getBaseContext();
+			}
+			// the newest dialog still showing, unless an activity above its own hides it
+			if (dialogs.get(i).isShowing() && (!(owner instanceof Activity) || owner == top())) {
+				return dialogs.get(i).getWindow().getDecorView();
+			}
 		}
 		return top().getWindow().getDecorView();
 	}
