@@ -61,6 +61,7 @@ public class StandInServer {
 	public static synchronized StandInServer start() throws IOException {
 		if (instance == null) {
 			StandInServer server = new StandInServer();
+			WelvitorRoutes.register(server);
 			if (System.getProperty("standin.server") != null) {
 				// System properties are shared by every Robolectric sandbox (one per SDK and graphics mode).
 				throw new IllegalStateException("the stand-in server runs in another sandbox of this JVM: keep the tests that use it in one SDK and graphics mode");
@@ -83,6 +84,7 @@ public class StandInServer {
 			}
 			http.createContext("/", server::serve);
 			http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+			ChatRelay.register(server);
 			http.start();
 			YyjiaRoutes.register(server);
 			instance = server;
