@@ -86,6 +86,7 @@ public class StandInServer {
 			http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 			ChatRelay.register(server);
 			http.start();
+			YyjiaRoutes.register(server);
 			instance = server;
 			System.setProperty("standin.server", "running");
 			PlatformRoutes.register(server);
