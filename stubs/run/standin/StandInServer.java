@@ -79,6 +79,7 @@ public class StandInServer {
 			}
 			http.createContext("/", server::serve);
 			http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+			ChatRelay.register(server);
 			http.start();
 			instance = server;
 			PlatformRoutes.register(server);
