@@ -61,6 +61,7 @@ public class StandInServer {
 	public static synchronized StandInServer start() throws IOException {
 		if (instance == null) {
 			StandInServer server = new StandInServer();
+			WelvitorRoutes.register(server);
 			HttpServer http = null;
 			// Another test run on this machine may hold the port for a while: wait for it (up to 3 min).
 			for (int tries = 0; http == null; tries++) {
