@@ -60,7 +60,7 @@ public class Start {
 
 	/**
 	 * One line: "show", "type <id> <text>", "tap <id>", "agent <text>" (the customer-service agent
-	 * answers the latest chat), "rate" (the agent asks for a rating), or "<Method> [text]", a public
+	 * answers the latest chat), "rate" (the agent asks for a rating), "sms" (the last welvitor SMS code, as the phone shows it), or "<Method> [text]", a public
 	 * method of the game activity called with the rest of the line (or with nothing), as Unity calls it.
 	 */
 	public static void command(Activity game, String line) throws Exception {
@@ -69,6 +69,8 @@ public class Start {
 			boolean sent = words[0].equals("rate") ? ChatRelay.rate() : ChatRelay.agent(line.substring(5).trim());
 			System.out.println(sent ? "sent" : "no chat session");
 			Thread.sleep(500);
+		} else if (words[0].equals("sms")) {
+			System.out.println("sms: " + WelvitorRoutes.lastSms);
 		} else if (words[0].equals("show")) {
 			View root = Harness.topRoot();
 			System.out.print(Harness.describe(root));
