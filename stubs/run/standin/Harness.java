@@ -10,12 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 public class Harness {
@@ -52,6 +57,18 @@ public class Harness {
 				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
 		if (permissions != null) {
 			shadowOf(app).grantPermissions(permissions);
+		}
+		// a device with its SD card mounted, the public folders on it; the welvitor account store goes to
+		// /data/data/<package> for targets above 28, which this machine lacks, so the app runs as targeting
+		// 28 and the store lands on the SD card, as the test's own files
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+		app.getApplicationInfo().targetSdkVersion = 28;
+		// the system answers bindService with the app's own services (the welvitor update download)
+		ServiceInfo[] services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+		for (ServiceInfo info : services == null ? new ServiceInfo[0] : services) {
+			Service service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class)).create().get();
+			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, info.name), service.onBind(new Intent()));
 		}
 		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
