@@ -24,6 +24,8 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import java.io.File;
@@ -162,8 +164,15 @@ public class Harness {
 		main.idle();
 	}
 
-	/** The root view of the top window: the newest showing dialog's, else the top activity's. */
+	/** The root view of the top window: a drop-down list just opened, the newest showing dialog's, else the top activity's. */
 	public static View topRoot() {
+		String[] windows = WindowManagerGlobal.getInstance().getViewRootNames();
+		View newest = windows.length == 0 ? null : WindowManagerGlobal.getInstance().getRootView(windows[windows.length - 1]);
+		if (newest != null && newest.getLayoutParams() instanceof WindowManager.LayoutParams && newest.isShown()
+				&& ((WindowManager.LayoutParams) newest.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW
+				&& ((WindowManager.LayoutParams) newest.getLayoutParams()).type <= WindowManager.LayoutParams.LAST_SUB_WINDOW) {
+			return newest;
+		}
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
 			Context owner = dialogs.get(i).getContext();

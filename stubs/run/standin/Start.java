@@ -81,7 +81,7 @@ public class Start {
 				System.out.println("no view " + (words.length > 1 ? words[1] : ""));
 			} else if (words[0].equals("type")) {
 				((TextView) view).setText(words.length > 2 ? words[2] : "");
-			} else if (!view.isEnabled() || !view.performClick()) {
+			} else if (!view.isEnabled() || !(view.performClick() || touch(view))) {
 				System.out.println("not clickable: " + words[1]);
 			}
 		} else {
@@ -98,5 +98,14 @@ public class Start {
 			}
 			System.out.println("no method " + words[0]);
 		}
+	}
+
+	/** A finger's tap in the middle of a view that takes touches, not clicks (the saved-accounts list). */
+	private static boolean touch(View view) {
+		long now = android.os.SystemClock.uptimeMillis();
+		float x = view.getWidth() / 3f;
+		float y = view.getHeight() / 2f;
+		boolean down = view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		return view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0)) || down;
 	}
 }

@@ -152,6 +152,13 @@ public class WelvitorChannelTest {
 		tap("btn_ok");
 		assertEquals("player01", ((TextView) view("et_name")).getText().toString());
 		assertEquals("123456", ((TextView) view("et_pwd")).getText().toString());
+		type("et_name", "");
+		type("et_pwd", "");
+		tap("iv_select_user");
+		Start.command(game, "tap tv_account");
+		Harness.idle();
+		assertEquals("player01", ((TextView) view("et_name")).getText().toString());
+		assertEquals("123456", ((TextView) view("et_pwd")).getText().toString());
 	}
 
 	@Test
