@@ -38,7 +38,7 @@ public class IMChat {
             }
             manager.request("send", "sessionId", manager.getSessionId(), "_id", message._id, "from", message.from,
                     "msgType", message.msgType, "message", message.message, "fileName", message.fileName,
-                    "fileSize", message.fileSize, "content", content, "cardInfo", message.cardInfo);
+                    "fileSize", message.fileSize, "content", content);
             manager.onMain(() -> {
                 message.sendState = "true";
                 listener.onSuccess();

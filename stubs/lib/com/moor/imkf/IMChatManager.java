@@ -324,7 +324,6 @@ public class IMChatManager {
         m.fileName = o.optString("fileName", null);
         m.fileSize = o.optString("fileSize", null);
         m.richTextTitle = o.optString("richTextTitle", null);
-        m.richTextUrl = o.optString("richTextUrl", null);
         m.sendState = "true";
         return m;
     }

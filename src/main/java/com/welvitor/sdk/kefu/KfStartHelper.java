@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.moor.imkf.IMChatManager;
 import com.moor.imkf.listener.OnInitListener;
+import com.welvitor.sdk.dl.KefuCenterDialog;
 import com.welvitor.sdk.utils.LogUtil;
 
 /**
@@ -23,6 +24,7 @@ public class KfStartHelper {
             @Override
             public void onInitSuccess() {
                 LogUtil.d("KfStartHelper", "客服登录成功");
+                new KefuCenterDialog(act).show();
             }
 
             @Override

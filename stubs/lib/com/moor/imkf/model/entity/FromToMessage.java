@@ -24,6 +24,5 @@ public class FromToMessage {
     public String fileName;
     public String fileSize;
     public String richTextTitle;
-    public String richTextUrl;
     public String cardInfo;
 }
