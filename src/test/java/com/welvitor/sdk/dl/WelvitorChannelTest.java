@@ -75,6 +75,7 @@ public class WelvitorChannelTest {
 
 	@After
 	public void restore() throws Exception {
+		Harness.idle(); // requests the last step started finish in this test
 		newUserDao();
 		UnityPlayer.listeners.remove(listener);
 		WelvitorRoutes.notice = "<p>欢迎来到游戏！</p>";
