@@ -60,7 +60,7 @@ public class Start {
 
 	/**
 	 * One line: "show", "type <id> <text>", "tap <id>", "agent <text>" (the customer-service agent
-	 * answers the latest chat), "rate" (the agent asks for a rating), or "<Method> [text]", a public
+	 * answers the latest chat), "rate" (the agent asks for a rating), "sms" (the last welvitor SMS code, as the phone shows it), or "<Method> [text]", a public
 	 * method of the game activity called with the rest of the line (or with nothing), as Unity calls it.
 	 */
 	public static void command(Activity game, String line) throws Exception {
@@ -69,6 +69,8 @@ public class Start {
 			boolean sent = words[0].equals("rate") ? ChatRelay.rate() : ChatRelay.agent(line.substring(5).trim());
 			System.out.println(sent ? "sent" : "no chat session");
 			Thread.sleep(500);
+		} else if (words[0].equals("sms")) {
+			System.out.println("sms: " + WelvitorRoutes.lastSms);
 		} else if (words[0].equals("show")) {
 			View root = Harness.topRoot();
 			System.out.print(Harness.describe(root));
@@ -79,7 +81,7 @@ public class Start {
 				System.out.println("no view " + (words.length > 1 ? words[1] : ""));
 			} else if (words[0].equals("type")) {
 				((TextView) view).setText(words.length > 2 ? words[2] : "");
-			} else if (!view.isEnabled() || !view.performClick()) {
+			} else if (!view.isEnabled() || !(view.performClick() || touch(view))) {
 				System.out.println("not clickable: " + words[1]);
 			}
 		} else {
@@ -96,5 +98,14 @@ public class Start {
 			}
 			System.out.println("no method " + words[0]);
 		}
+	}
+
+	/** A finger's tap in the middle of a view that takes touches, not clicks (the saved-accounts list). */
+	private static boolean touch(View view) {
+		long now = android.os.SystemClock.uptimeMillis();
+		float x = view.getWidth() / 3f;
+		float y = view.getHeight() / 2f;
+		boolean down = view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		return view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0)) || down;
 	}
 }
