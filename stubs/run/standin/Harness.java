@@ -18,6 +18,8 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -140,6 +142,16 @@ public class Harness {
 			return dialog.getWindow().getDecorView();
 		}
 		return top().getWindow().getDecorView();
+	}
+
+	/** The float ball: a window the app added that is a bare ImageView, or null. */
+	public static View floatBall() {
+		for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
+			if (view instanceof ImageView && view.isAttachedToWindow()) {
+				return view;
+			}
+		}
+		return null;
 	}
 
 	/** The view under root with that id name (the app's, else android's), or null. */

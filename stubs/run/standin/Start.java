@@ -59,7 +59,7 @@ public class Start {
 	}
 
 	/**
-	 * One line: "show", "type <id> <text>", "tap <id>", "agent <text>" (the customer-service agent
+	 * One line: "show", "type <id> <text>", "tap <id>", "ball" (tap the float ball), "agent <text>" (the customer-service agent
 	 * answers the latest chat), "rate" (the agent asks for a rating), or "<Method> [text]", a public
 	 * method of the game activity called with the rest of the line (or with nothing), as Unity calls it.
 	 */
@@ -69,6 +69,9 @@ public class Start {
 			boolean sent = words[0].equals("rate") ? ChatRelay.rate() : ChatRelay.agent(line.substring(5).trim());
 			System.out.println(sent ? "sent" : "no chat session");
 			Thread.sleep(500);
+		} else if (words[0].equals("ball")) {
+			View ball = Harness.floatBall();
+			System.out.println(ball == null ? "no float ball" : ball.performClick() ? "float ball tapped" : "not clickable: float ball");
 		} else if (words[0].equals("show")) {
 			View root = Harness.topRoot();
 			System.out.print(Harness.describe(root));
