@@ -60,7 +60,7 @@ public class Start {
 
 	/**
 	 * One line: "show", "type <id> <text>", "tap <id>", "ball" (tap the float ball), "agent <text>" (the customer-service agent
-	 * answers the latest chat), "rate" (the agent asks for a rating), or "<Method> [text]", a public
+	 * answers the latest chat), "rate" (the agent asks for a rating), "sms" (the last welvitor SMS code, as the phone shows it), or "<Method> [text]", a public
 	 * method of the game activity called with the rest of the line (or with nothing), as Unity calls it.
 	 */
 	public static void command(Activity game, String line) throws Exception {
@@ -72,6 +72,8 @@ public class Start {
 		} else if (words[0].equals("ball")) {
 			View ball = Harness.floatBall();
 			System.out.println(ball == null ? "no float ball" : ball.performClick() ? "float ball tapped" : "not clickable: float ball");
+		} else if (words[0].equals("sms")) {
+			System.out.println("sms: " + WelvitorRoutes.lastSms);
 		} else if (words[0].equals("show")) {
 			View root = Harness.topRoot();
 			System.out.print(Harness.describe(root));
