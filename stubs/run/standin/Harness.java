@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -24,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
@@ -86,6 +89,15 @@ public class Harness {
 		for (ActivityController<? extends Activity> c : new LinkedList<ActivityController<? extends Activity>>(activities)) {
 			if (c.get().isFinishing() && activities.size() > 1) {
 				boolean wasTop = c == activities.getLast();
+				int at = activities.indexOf(c);
+				if (at > 0) { // finish() without setResult still answers RESULT_CANCELED
+					try {
+						// the result for the activity below, if it started this one for a result
+						shadowOf(activities.get(at - 1).get()).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+					} catch (RuntimeException notForResult) {
+						// started without startActivityForResult
+					}
+				}
 				if (wasTop) {
 					c.pause();
 				}
@@ -133,11 +145,18 @@ public class Harness {
 		main.idle();
 	}
 
-	/** The root view of the top window: a showing dialog's, else the top activity's. */
+	/** The root view of the top window: the newest showing dialog's, else the top activity's. */
 	public static View topRoot() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			return dialog.getWindow().getDecorView();
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			Context owner = dialogs.get(i).getContext();
+			while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+				owner = ((ContextWrapper) owner).getBaseContext();
+			}
+			// the newest dialog still showing, unless an activity above its own hides it
+			if (dialogs.get(i).isShowing() && (!(owner instanceof Activity) || owner == top())) {
+				return dialogs.get(i).getWindow().getDecorView();
+			}
 		}
 		return top().getWindow().getDecorView();
 	}

@@ -66,6 +66,7 @@ public class StandInServer {
 				throw new IllegalStateException("the stand-in server runs in another sandbox of this JVM: keep the tests that use it in one SDK and graphics mode");
 			}
 			WelvitorRoutes.register(server);
+			WelvitorPayRoutes.register(server);
 			HttpServer http = null;
 			// Another test run on this machine may hold the port for a while: wait for it (up to 3 min).
 			for (int tries = 0; http == null; tries++) {

@@ -60,7 +60,8 @@ public class Start {
 
 	/**
 	 * One line: "show", "type <id> <text>", "tap <id>", "agent <text>" (the customer-service agent
-	 * answers the latest chat), "rate" (the agent asks for a rating), or "<Method> [text]", a public
+	 * answers the latest chat), "rate" (the agent asks for a rating),
+	 * "paid", "balance <amount>", "alipay h5|app" (the welvitor billing stand-in, see README), or "<Method> [text]", a public
 	 * method of the game activity called with the rest of the line (or with nothing), as Unity calls it.
 	 */
 	public static void command(Activity game, String line) throws Exception {
@@ -69,6 +70,16 @@ public class Start {
 			boolean sent = words[0].equals("rate") ? ChatRelay.rate() : ChatRelay.agent(line.substring(5).trim());
 			System.out.println(sent ? "sent" : "no chat session");
 			Thread.sleep(500);
+		} else if (words[0].equals("paid") || words[0].equals("balance") || words[0].equals("alipay")) {
+			if (words[0].equals("paid")) { // the player pays: the last welvitor order and the next Alipay app payment
+				WelvitorPayRoutes.markPaid(WelvitorPayRoutes.lastOrderId());
+				WelvitorPayRoutes.payNextAlipay();
+			} else if (words[0].equals("balance")) {
+				WelvitorPayRoutes.setBalance(WelvitorPayRoutes.lastUid(), words[1]);
+			} else {
+				WelvitorPayRoutes.aliType = "h5".equals(words[1]) ? "ali_h5" : "ali_app";
+			}
+			System.out.println("ok");
 		} else if (words[0].equals("show")) {
 			View root = Harness.topRoot();
 			System.out.print(Harness.describe(root));

@@ -753,7 +753,7 @@ public class PayDialog extends MyBaseDialog {
                     JSONObject jsonObject = new JSONObject(result);
                     show_type = jsonObject.optInt("show_type");
                     JSONArray result_list = jsonObject.optJSONArray("list");
-
+                    couponList.clear();
                     for (int i = 0; i < result_list.length(); i++) {
                         JSONObject jo = result_list.optJSONObject(i);
                         Coupon coupon = new Coupon();
