@@ -60,7 +60,7 @@ public class Start {
 
 	/**
 	 * One line: "show", "type <id> <text>", "tap <id>", "agent <text>" (the customer-service agent
-	 * answers the latest chat), "rate" (the agent asks for a rating),
+	 * answers the latest chat), "rate" (the agent asks for a rating), "sms" (the last welvitor SMS code, as the phone shows it),
 	 * "paid", "balance <amount>", "alipay h5|app" (the welvitor billing stand-in, see README), or "<Method> [text]", a public
 	 * method of the game activity called with the rest of the line (or with nothing), as Unity calls it.
 	 */
@@ -80,6 +80,8 @@ public class Start {
 				WelvitorPayRoutes.aliType = "h5".equals(words[1]) ? "ali_h5" : "ali_app";
 			}
 			System.out.println("ok");
+		} else if (words[0].equals("sms")) {
+			System.out.println("sms: " + WelvitorRoutes.lastSms);
 		} else if (words[0].equals("show")) {
 			View root = Harness.topRoot();
 			System.out.print(Harness.describe(root));
