@@ -92,7 +92,7 @@ public class Harness {
 			if (c.get().isFinishing() && activities.size() > 1) {
 				boolean wasTop = c == activities.getLast();
 				int at = activities.indexOf(c);
-				if (at > 0 && shadowOf(c.get()).getResultIntent() != null) {
+				if (at > 0) { // finish() without setResult still answers RESULT_CANCELED
 					try {
 						// the result for the activity below, if it started this one for a result
 						shadowOf(activities.get(at - 1).get()).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
