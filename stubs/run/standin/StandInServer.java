@@ -67,6 +67,7 @@ public class StandInServer {
 			}
 			WelvitorRoutes.register(server);
 			WelvitorPayRoutes.register(server);
+			WelvitorCenterRoutes.register(server);
 			HttpServer http = null;
 			// Another test run on this machine may hold the port for a while: wait for it (up to 3 min).
 			for (int tries = 0; http == null; tries++) {
