@@ -24,6 +24,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,12 +50,16 @@ public class Start {
 			if (line.trim().isEmpty()) {
 				continue;
 			}
+			int toasts = ShadowToast.shownToastCount();
 			try {
 				command(game, line.trim());
 			} catch (Exception e) {
 				System.out.println("error: " + (e.getCause() != null ? e.getCause() : e));
 			}
 			Harness.idle();
+			if (ShadowToast.shownToastCount() > toasts) { // the message the app showed last
+				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+			}
 		}
 	}
 

@@ -35,6 +35,8 @@ public class WelvitorPayRoutes {
 	private static volatile Order last;
 	private static volatile String lastUid = "";
 	private static volatile boolean payNextAlipay;
+	/** isSupportCoupon's answer: 1, the pay dialog offers coupons. */
+	public static volatile int supportCoupon = 1;
 	/** How Alipay orders are answered: "ali_app" (the PayTask stand-in) or "ali_h5" (a web page). */
 	public static volatile String aliType = "ali_app";
 
@@ -257,6 +259,11 @@ public class WelvitorPayRoutes {
 		payNextAlipay = true;
 	}
 
+	/** What the order asks, its coupon taken off. */
+	public static String due(String orderId) {
+		return orders.get(orderId).due;
+	}
+
 	public static void markPaid(String orderId) {
 		Order o = orderId == null ? null : orders.get(orderId);
 		if (o != null) {
@@ -276,5 +283,6 @@ public class WelvitorPayRoutes {
 		last = null;
 		payNextAlipay = false;
 		aliType = "ali_app";
+		supportCoupon = 1;
 	}
 }
