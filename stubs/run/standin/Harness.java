@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
@@ -147,6 +148,10 @@ public class Harness {
 
 	/** The root view of the top window: the newest showing dialog's, else the top activity's. */
 	public static View topRoot() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) { // a drop-down list above the window that shows it
+			return popup.getContentView().getRootView();
+		}
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
 			Context owner = dialogs.get(i).getContext();
@@ -169,6 +174,23 @@ public class Harness {
 			id = root.getResources().getIdentifier(idName, "id", "android");
 		}
 		return id == 0 ? null : root.findViewById(id);
+	}
+
+	/** The n-th (from 1) view under root with that id name, as in a list's rows, or null. */
+	public static View find(View root, String idName, int n) {
+		View first = find(root, idName);
+		List<View> all = new LinkedList<View>();
+		collect(root, first == null ? 0 : first.getId(), all);
+		return n <= all.size() ? all.get(n - 1) : null;
+	}
+
+	private static void collect(View view, int id, List<View> found) {
+		if (id != 0 && view.getId() == id) {
+			found.add(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			collect(((ViewGroup) view).getChildAt(i), id, found);
+		}
 	}
 
 	/** One line per shown view that has an id or a text: id name, class, text. */

@@ -64,7 +64,7 @@ public class Start {
 	}
 
 	/**
-	 * One line: "show", "type <id> <text>", "tap <id>", "agent <text>" (the customer-service agent
+	 * One line: "show", "type <id> <text>", "tap <id> [n]" (the n-th such view, e.g. in a list), "agent <text>" (the customer-service agent
 	 * answers the latest chat), "rate" (the agent asks for a rating), "sms" (the last welvitor SMS code, as the phone shows it),
 	 * "paid", "balance <amount>", "alipay h5|app" (the welvitor billing stand-in, see README), or "<Method> [text]", a public
 	 * method of the game activity called with the rest of the line (or with nothing), as Unity calls it.
@@ -92,7 +92,8 @@ public class Start {
 			System.out.print(Harness.describe(root));
 			System.out.println("screenshot: " + Harness.screenshot(root, "show-" + (++shots)));
 		} else if (words[0].equals("type") || words[0].equals("tap")) {
-			View view = words.length > 1 ? Harness.find(Harness.topRoot(), words[1]) : null;
+			View view = words.length < 2 ? null : words[0].equals("tap") && words.length > 2
+					? Harness.find(Harness.topRoot(), words[1], Integer.parseInt(words[2])) : Harness.find(Harness.topRoot(), words[1]);
 			if (view == null || !view.isShown()) {
 				System.out.println("no view " + (words.length > 1 ? words[1] : ""));
 			} else if (words[0].equals("type")) {

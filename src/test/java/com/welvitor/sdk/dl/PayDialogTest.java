@@ -129,7 +129,7 @@ public class PayDialogTest {
 		assertEquals("0", payDialog().accountLV.getCouponList().get(1).getIs_use());
 		tapCoupon(1, "tv_coupon");
 		assertEquals("不可用", ShadowToast.getTextOfLatestToast());
-		assertEquals("6", text("tv_true_money"));
+		assertEquals("6", payDialog().tv_true_money.getText().toString());
 	}
 
 	@Test
