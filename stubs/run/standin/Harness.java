@@ -208,6 +208,23 @@ public class Harness {
 		return id == 0 ? null : root.findViewById(id);
 	}
 
+	/** The n-th (from 1) view under root with that id name, as in a list's rows, or null. */
+	public static View find(View root, String idName, int n) {
+		View first = find(root, idName);
+		List<View> all = new LinkedList<View>();
+		collect(root, first == null ? 0 : first.getId(), all);
+		return n <= all.size() ? all.get(n - 1) : null;
+	}
+
+	private static void collect(View view, int id, List<View> found) {
+		if (id != 0 && view.getId() == id) {
+			found.add(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			collect(((ViewGroup) view).getChildAt(i), id, found);
+		}
+	}
+
 	/** One line per shown view that has an id or a text: id name, class, text. */
 	public static String describe(View root) {
 		StringBuilder sb = new StringBuilder();
