@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -29,9 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Harness;
@@ -52,8 +49,6 @@ public class UserCenterTest {
 		Field dao = UserDao.class.getDeclaredField("sInstance");
 		dao.setAccessible(true);
 		dao.set(null, null);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 28;
 		WelvitorRoutes.reset();
 		UnityPlayer.listeners.add(listener);
 		game = Harness.launch();
@@ -62,6 +57,9 @@ public class UserCenterTest {
 
 	@After
 	public void logOut() {
+		if (QmSDK.getUserInfo() != null) {
+			WelvitorPayRoutes.setBalance(QmSDK.getUserInfo().getUid(), "0");
+		}
 		UnityPlayer.listeners.remove(listener);
 		MyBaseDialog.closeAllDialog();
 		QmSDK.getInstance().removeFloatball(game);
@@ -218,10 +216,8 @@ public class UserCenterTest {
 		login("player01");
 		openCentre();
 		tap("llt_charge");
-		GridView grid = (GridView) view("gridview");
-		assertEquals(4, grid.getChildCount());
-		grid.getChildAt(3).performClick();
-		Harness.idle();
+		assertEquals(4, ((GridView) view("gridview")).getChildCount());
+		run("tap llt_o 4");
 		assertEquals(View.GONE, view("llt_wx").getVisibility());
 		assertTrue(view("iv_ali_check").isShown());
 		assertFalse(view("iv_wx_check").isShown());
