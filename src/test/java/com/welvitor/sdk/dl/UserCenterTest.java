@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -20,6 +24,7 @@ import com.welvitor.sdk.entity.UserInfo;
 import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,6 +80,22 @@ public class UserCenterTest {
 		assertEquals("账号ID:" + WelvitorRoutes.accounts.get("player01").get("uid"), text("tvUid"));
 		assertEquals("12.50", text("tv_fmoney"));
 		assertEquals("账号换绑", text("tv_bind"));
+	}
+
+	@Test
+	public void draggedBallSnapsToTheEdgeWithoutOpeningTheCentreThenTucksAway() throws Exception {
+		login("player01");
+		View ball = Harness.floatBall();
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10, 10}, {MotionEvent.ACTION_MOVE, 120, 200}, {MotionEvent.ACTION_UP, 120, 200}}) {
+			ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], e[1], e[2], 0));
+		}
+		WindowManager.LayoutParams params = (WindowManager.LayoutParams) ball.getLayoutParams();
+		assertEquals(190, params.y);
+		assertEquals(0, params.x);
+		assertNull(Harness.find(Harness.topRoot(), "llt_out"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(ball.getWidth() > 0);
+		assertEquals(-ball.getWidth() / 3 * 2, params.x);
 	}
 
 	@Test
