@@ -38,6 +38,7 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,6 +46,8 @@ import org.robolectric.shadows.ShadowLooper;
 public class Harness {
 	/** The app's open activities, the top one last. */
 	private static final LinkedList<ActivityController<? extends Activity>> activities = new LinkedList<ActivityController<? extends Activity>>();
+	/** The intents the app started with startActivityForResult, until the activity finishes. */
+	private static final List<Intent> forResult = new LinkedList<Intent>();
 
 	/**
 	 * Starts the stand-in server, grants the permissions the manifest asks for (as a player accepts
@@ -54,6 +57,7 @@ public class Harness {
 	public static Activity launch() throws Exception {
 		StandInServer.start();
 		activities.clear();
+		forResult.clear();
 		Application app = RuntimeEnvironment.getApplication();
 		String[] permissions = app.getPackageManager()
 				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -99,6 +103,12 @@ public class Harness {
 	private static boolean switchActivities() throws Exception {
 		boolean changed = false;
 		Intent next;
+		ShadowActivity.IntentForResult started;
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null) {
+			if (started.requestCode >= 0) {
+				forResult.add(started.intent);
+			}
+		}
 		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			if (next.getComponent() != null) {
 				open(next);
@@ -109,7 +119,8 @@ public class Harness {
 			if (c.get().isFinishing() && activities.size() > 1) {
 				boolean wasTop = c == activities.getLast();
 				int at = activities.indexOf(c);
-				if (at > 0) { // finish() without setResult still answers RESULT_CANCELED
+				// started for a result (a request code): the result, RESULT_CANCELED unless set, goes back
+				if (at > 0 && forResult.removeIf(intent -> intent.filterEquals(c.get().getIntent()))) {
 					try {
 						// the result for the activity below, if it started this one for a result
 						shadowOf(activities.get(at - 1).get()).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
