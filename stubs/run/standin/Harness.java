@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -38,6 +39,7 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,6 +47,8 @@ import org.robolectric.shadows.ShadowLooper;
 public class Harness {
 	/** The app's open activities, the top one last. */
 	private static final LinkedList<ActivityController<? extends Activity>> activities = new LinkedList<ActivityController<? extends Activity>>();
+	/** The intents the app started with startActivityForResult, until the activity finishes. */
+	private static final List<Intent> forResult = new LinkedList<Intent>();
 
 	/**
 	 * Starts the stand-in server, grants the permissions the manifest asks for (as a player accepts
@@ -54,6 +58,7 @@ public class Harness {
 	public static Activity launch() throws Exception {
 		StandInServer.start();
 		activities.clear();
+		forResult.clear();
 		Application app = RuntimeEnvironment.getApplication();
 		String[] permissions = app.getPackageManager()
 				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -99,6 +104,12 @@ public class Harness {
 	private static boolean switchActivities() throws Exception {
 		boolean changed = false;
 		Intent next;
+		ShadowActivity.IntentForResult started;
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null) {
+			if (started.requestCode >= 0) {
+				forResult.add(started.intent);
+			}
+		}
 		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			if (next.getComponent() != null) {
 				open(next);
@@ -109,7 +120,8 @@ public class Harness {
 			if (c.get().isFinishing() && activities.size() > 1) {
 				boolean wasTop = c == activities.getLast();
 				int at = activities.indexOf(c);
-				if (at > 0 && shadowOf(c.get()).getResultIntent() != null) {
+				// started for a result (a request code): the result, RESULT_CANCELED unless set, goes back
+				if (at > 0 && forResult.removeIf(intent -> intent.filterEquals(c.get().getIntent()))) {
 					try {
 						// the result for the activity below, if it started this one for a result
 						shadowOf(activities.get(at - 1).get()).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
@@ -187,6 +199,16 @@ public class Harness {
 		return top().getWindow().getDecorView();
 	}
 
+	/** The float ball: a window the app added that is a bare ImageView, or null. */
+	public static View floatBall() {
+		for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
+			if (view instanceof ImageView && view.isAttachedToWindow()) {
+				return view;
+			}
+		}
+		return null;
+	}
+
 	/** The view under root with that id name (the app's, else android's), or null. */
 	public static View find(View root, String idName) {
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();
@@ -195,6 +217,23 @@ public class Harness {
 			id = root.getResources().getIdentifier(idName, "id", "android");
 		}
 		return id == 0 ? null : root.findViewById(id);
+	}
+
+	/** The n-th (from 1) view under root with that id name, as in a list's rows, or null. */
+	public static View find(View root, String idName, int n) {
+		View first = find(root, idName);
+		List<View> all = new LinkedList<View>();
+		collect(root, first == null ? 0 : first.getId(), all);
+		return n <= all.size() ? all.get(n - 1) : null;
+	}
+
+	private static void collect(View view, int id, List<View> found) {
+		if (id != 0 && view.getId() == id) {
+			found.add(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			collect(((ViewGroup) view).getChildAt(i), id, found);
+		}
 	}
 
 	/** One line per shown view that has an id or a text: id name, class, text. */

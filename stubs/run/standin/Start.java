@@ -24,6 +24,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,18 +50,23 @@ public class Start {
 			if (line.trim().isEmpty()) {
 				continue;
 			}
+			int toasts = ShadowToast.shownToastCount();
 			try {
 				command(game, line.trim());
 			} catch (Exception e) {
 				System.out.println("error: " + (e.getCause() != null ? e.getCause() : e));
 			}
 			Harness.idle();
+			if (ShadowToast.shownToastCount() > toasts) { // the message the app showed last
+				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+			}
 		}
 	}
 
 	/**
-	 * One line: "show", "type <id> <text>", "tap <id>", "agent <text>" (the customer-service agent
-	 * answers the latest chat), "rate" (the agent asks for a rating), "sms" (the last welvitor SMS code, as the phone shows it), or "<Method> [text]", a public
+	 * One line: "show", "type <id> <text>", "tap <id> [n]" (the n-th such view, e.g. in a list), "ball" (tap the float ball), "agent <text>" (the customer-service agent
+	 * answers the latest chat), "rate" (the agent asks for a rating), "sms" (the last welvitor SMS code, as the phone shows it),
+	 * "paid", "balance <amount>", "alipay h5|app" (the welvitor billing stand-in, see README), or "<Method> [text]", a public
 	 * method of the game activity called with the rest of the line (or with nothing), as Unity calls it.
 	 */
 	public static void command(Activity game, String line) throws Exception {
@@ -69,6 +75,19 @@ public class Start {
 			boolean sent = words[0].equals("rate") ? ChatRelay.rate() : ChatRelay.agent(line.substring(5).trim());
 			System.out.println(sent ? "sent" : "no chat session");
 			Thread.sleep(500);
+		} else if (words[0].equals("ball")) {
+			View ball = Harness.floatBall();
+			System.out.println(ball == null ? "no float ball" : ball.performClick() ? "float ball tapped" : "not clickable: float ball");
+		} else if (words[0].equals("paid") || words[0].equals("balance") || words[0].equals("alipay")) {
+			if (words[0].equals("paid")) { // the player pays: the last welvitor order and the next Alipay app payment
+				WelvitorPayRoutes.markPaid(WelvitorPayRoutes.lastOrderId());
+				WelvitorPayRoutes.payNextAlipay();
+			} else if (words[0].equals("balance")) {
+				WelvitorPayRoutes.setBalance(WelvitorPayRoutes.lastUid(), words[1]);
+			} else {
+				WelvitorPayRoutes.aliType = "h5".equals(words[1]) ? "ali_h5" : "ali_app";
+			}
+			System.out.println("ok");
 		} else if (words[0].equals("sms")) {
 			System.out.println("sms: " + WelvitorRoutes.lastSms);
 		} else if (words[0].equals("show")) {
@@ -76,7 +95,8 @@ public class Start {
 			System.out.print(Harness.describe(root));
 			System.out.println("screenshot: " + Harness.screenshot(root, "show-" + (++shots)));
 		} else if (words[0].equals("type") || words[0].equals("tap")) {
-			View view = words.length > 1 ? Harness.find(Harness.topRoot(), words[1]) : null;
+			View view = words.length < 2 ? null : words[0].equals("tap") && words.length > 2
+					? Harness.find(Harness.topRoot(), words[1], Integer.parseInt(words[2])) : Harness.find(Harness.topRoot(), words[1]);
 			if (view == null || !view.isShown()) {
 				System.out.println("no view " + (words.length > 1 ? words[1] : ""));
 			} else if (words[0].equals("type")) {
