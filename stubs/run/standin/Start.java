@@ -81,7 +81,7 @@ public class Start {
 				System.out.println("no view " + (words.length > 1 ? words[1] : ""));
 			} else if (words[0].equals("type")) {
 				((TextView) view).setText(words.length > 2 ? words[2] : "");
-			} else if (!view.isEnabled() || !(view.performClick() || touch(view))) {
+			} else if (!view.isEnabled() || !(view.performClick() || view instanceof android.widget.Checkable || touch(view))) {
 				System.out.println("not clickable: " + words[1]);
 			}
 		} else {

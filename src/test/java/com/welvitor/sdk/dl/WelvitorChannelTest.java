@@ -186,6 +186,28 @@ public class WelvitorChannelTest {
 	}
 
 	@Test
+	public void registerFormMistakesShowTheirMessageAndSendNothing() throws Exception {
+		loginDialog();
+		tap("tv_zhuce");
+		type("et_username", "abc");
+		type("et_phone", "13900000002");
+		type("et_code", "123456");
+		type("et_setpwd", "654321");
+		tap("rlt_login");
+		assertEquals("账号不能少于6位", ShadowToast.getTextOfLatestToast());
+		type("et_username", "newplayer");
+		Start.command(game, "tap cb_xieyi");
+		tap("rlt_login");
+		assertEquals("请先勾选同意用户协议", ShadowToast.getTextOfLatestToast());
+		assertFalse(WelvitorRoutes.accounts.containsKey("newplayer"));
+
+		tap("tv_xieyi");
+		view("webview");
+		tap("iv_back");
+		view("et_username");
+	}
+
+	@Test
 	public void touristRegisterShowsTheNewAccountThenLogsIn() throws Exception {
 		loginDialog();
 		tap("tv_tourist_logon");
