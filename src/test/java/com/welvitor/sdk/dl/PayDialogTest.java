@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.mw.sdk.MWSDK;
 import com.welvitor.sdk.QmSDK;
 import com.welvitor.sdk.activity.MyPayActivity;
 import com.welvitor.sdk.view.CouponListView;
@@ -41,14 +41,14 @@ public class PayDialogTest {
 	private Activity game;
 
 	@Before
-	public void launch() throws Exception {
+	public void reset() {
 		WelvitorRoutes.reset();
 		WelvitorPayRoutes.reset();
 		UnityPlayer.listeners.add(listener);
-		game = Harness.launch();
 	}
 
 	private void logIn(String account) throws Exception {
+		game = Harness.launch();
 		run("Init", "tap btn_ok", "tap rlt_bind_ok", "type et_name " + account, "type et_pwd 123456", "tap rlt_login");
 		unity.clear();
 	}
@@ -56,6 +56,7 @@ public class PayDialogTest {
 	@After
 	public void unhook() {
 		UnityPlayer.listeners.remove(listener);
+		MyBaseDialog.closeAllDialog(); // the SDK's dialog list outlives the test
 	}
 
 	private void run(String... lines) throws Exception {
@@ -99,6 +100,16 @@ public class PayDialogTest {
 		assertEquals("钱包余额:0.00", text("tv_balance"));
 		assertTrue(Harness.find(Harness.topRoot(), "llt_pay1").isShown());
 		assertTrue(unity.isEmpty());
+	}
+
+	@Test
+	public void withoutCouponSupportThePlainButtonsPay() throws Exception {
+		WelvitorPayRoutes.supportCoupon = 0;
+		logIn("player01");
+		pay("6");
+		assertFalse(Harness.find(Harness.topRoot(), "rlt_coupon").isShown());
+		run("tap llt_alipay0");
+		assertEquals("[{\"code\":10}]", unity.toString());
 	}
 
 	@Test
@@ -185,6 +196,13 @@ public class PayDialogTest {
 	@Test
 	public void coinsPayFromTheServerBalance() throws Exception {
 		logIn("player01");
+		MWSDK.getInstance().getSDKParams().put("MW_CAN_USE_FMONEY", "0");
+		pay("6");
+		MWSDK.getInstance().getSDKParams().put("MW_CAN_USE_FMONEY", "1");
+		run("tap llt_fpay");
+		assertEquals("暂不可用", ShadowToast.getTextOfLatestToast());
+		run("tap iv_back");
+
 		pay("6");
 		run("tap llt_fpay");
 		assertEquals("账号余额不足", ShadowToast.getTextOfLatestToast());
@@ -207,11 +225,14 @@ public class PayDialogTest {
 		WelvitorRoutes.newAccount("player02", "123456", "");
 		logIn("player02");
 		pay("6");
+		assertNull(payDialog());
 		run("type et_bind_phone 13800000002", "tap tv_bind_getcode");
 		run("type et_bind_code " + WelvitorRoutes.codes.get("13800000002"), "tap rlt_bind_ok");
-		run("type et_idcard_name 李四", "type et_idcard_num 11010519900307201X", "tap tv_getcode");
+		assertEquals("13800000002", QmSDK.getUserInfo().getPhoneNum());
+		assertNull(payDialog());
+		run("type et_idcard_name 李四", "type et_idcard_num 110105199003072012", "tap tv_getcode");
 		run("type et_code " + WelvitorRoutes.codes.get("13800000002"), "tap rlt_idcard_ok");
-		assertTrue(payDialog() != null);
+		assertEquals("110105199003072012", QmSDK.getUserInfo().getIdcardNum());
 		assertEquals("6.0", text("tv_order_money"));
 	}
 }
