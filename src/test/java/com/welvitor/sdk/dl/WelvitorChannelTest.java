@@ -75,6 +75,7 @@ public class WelvitorChannelTest {
 
 	@After
 	public void restore() throws Exception {
+		Harness.idle(); // requests the last step started finish in this test
 		newUserDao();
 		UnityPlayer.listeners.remove(listener);
 		WelvitorRoutes.notice = "<p>欢迎来到游戏！</p>";
@@ -182,6 +183,28 @@ public class WelvitorChannelTest {
 
 		assertEquals(3, last().getInt("code"));
 		assertEquals("13900000002", WelvitorRoutes.accounts.get("newplayer").get("mobile"));
+	}
+
+	@Test
+	public void registerFormMistakesShowTheirMessageAndSendNothing() throws Exception {
+		loginDialog();
+		tap("tv_zhuce");
+		type("et_username", "abc");
+		type("et_phone", "13900000002");
+		type("et_code", "123456");
+		type("et_setpwd", "654321");
+		tap("rlt_login");
+		assertEquals("账号不能少于6位", ShadowToast.getTextOfLatestToast());
+		type("et_username", "newplayer");
+		Start.command(game, "tap cb_xieyi");
+		tap("rlt_login");
+		assertEquals("请先勾选同意用户协议", ShadowToast.getTextOfLatestToast());
+		assertFalse(WelvitorRoutes.accounts.containsKey("newplayer"));
+
+		tap("tv_xieyi");
+		view("webview");
+		tap("iv_back");
+		view("et_username");
 	}
 
 	@Test
