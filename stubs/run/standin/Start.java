@@ -66,7 +66,7 @@ public class Start {
 	/**
 	 * One line: "show", "type <id> <text>", "tap <id> [n]" (the n-th such view, e.g. in a list), "ball" (tap the float ball), "agent <text>" (the customer-service agent
 	 * answers the latest chat), "rate" (the agent asks for a rating), "sms" (the last welvitor SMS code, as the phone shows it),
-	 * "paid", "balance <amount>", "alipay h5|app" (the welvitor billing stand-in, see README), or "<Method> [text]", a public
+	 * "alipay h5|app" (how the welvitor billing stand-in answers Alipay orders, see README), or "<Method> [text]", a public
 	 * method of the game activity called with the rest of the line (or with nothing), as Unity calls it.
 	 */
 	public static void command(Activity game, String line) throws Exception {
@@ -78,15 +78,8 @@ public class Start {
 		} else if (words[0].equals("ball")) {
 			View ball = Harness.floatBall();
 			System.out.println(ball == null ? "no float ball" : ball.performClick() ? "float ball tapped" : "not clickable: float ball");
-		} else if (words[0].equals("paid") || words[0].equals("balance") || words[0].equals("alipay")) {
-			if (words[0].equals("paid")) { // the player pays: the last welvitor order and the next Alipay app payment
-				WelvitorPayRoutes.markPaid(WelvitorPayRoutes.lastOrderId());
-				WelvitorPayRoutes.payNextAlipay();
-			} else if (words[0].equals("balance")) {
-				WelvitorPayRoutes.setBalance(WelvitorPayRoutes.lastUid(), words[1]);
-			} else {
-				WelvitorPayRoutes.aliType = "h5".equals(words[1]) ? "ali_h5" : "ali_app";
-			}
+		} else if (words[0].equals("alipay")) { // how Alipay orders are answered; nobody pays (only tests mark orders paid)
+			WelvitorPayRoutes.aliType = "h5".equals(words[1]) ? "ali_h5" : "ali_app";
 			System.out.println("ok");
 		} else if (words[0].equals("sms")) {
 			System.out.println("sms: " + WelvitorRoutes.lastSms);

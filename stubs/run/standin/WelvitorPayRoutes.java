@@ -33,7 +33,6 @@ public class WelvitorPayRoutes {
 	private static final Map<String, List<String[]>> claimed = new ConcurrentHashMap<String, List<String[]>>();
 	private static final AtomicInteger ids = new AtomicInteger(1000);
 	private static volatile Order last;
-	private static volatile String lastUid = "";
 	private static volatile boolean payNextAlipay;
 	/** isSupportCoupon's answer: 1, the pay dialog offers coupons. */
 	public static volatile int supportCoupon = 1;
@@ -52,7 +51,6 @@ public class WelvitorPayRoutes {
 	/** Answers one welvitor request with its decoded parameters. */
 	static String answer(String path, Map<String, String> p) throws Exception {
 		String uid = value(p, "uid");
-		lastUid = uid.isEmpty() ? lastUid : uid;
 		switch (path) {
 			case "user/getMyBalance":
 				return ok(new JSONObject().put("balance", balance(uid).setScale(2).toPlainString()));
@@ -247,11 +245,6 @@ public class WelvitorPayRoutes {
 	/** The order the server created last (null before any). */
 	public static String lastOrderId() {
 		return last == null ? null : last.id;
-	}
-
-	/** The user of the last request that named one. */
-	public static String lastUid() {
-		return lastUid;
 	}
 
 	/** The PayTask stand-in answers the next Alipay app order paid. */
