@@ -29,13 +29,17 @@ import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.unity3d.player.UnityPlayer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -45,6 +49,18 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 public class Harness {
+	/** What the game sends to Unity, each message as JSON, while it is one of UnityPlayer.listeners. */
+	public static class UnityLog extends ArrayList<JSONObject> implements UnityPlayer.Listener {
+		@Override
+		public void onMessage(String gameObject, String method, String message) {
+			try {
+				add(new JSONObject(message));
+			} catch (Exception e) {
+				throw new AssertionError(message);
+			}
+		}
+	}
+
 	/** The app's open activities, the top one last. */
 	private static final LinkedList<ActivityController<? extends Activity>> activities = new LinkedList<ActivityController<? extends Activity>>();
 	/** The intents the app started with startActivityForResult, until the activity finishes. */

@@ -28,8 +28,6 @@ import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -60,27 +58,20 @@ public class QuickChannelTest {
 			+ "\"ServerName\":\"二服\",\"VipLevel\":\"0\"}";
 	private static int users;
 
-	private final List<JSONObject> unity = new ArrayList<JSONObject>();
-	private final UnityPlayer.Listener listener = (gameObject, method, message) -> {
-		try {
-			unity.add(new JSONObject(message));
-		} catch (Exception e) {
-			throw new AssertionError(message);
-		}
-	};
+	private final Harness.UnityLog unity = new Harness.UnityLog();
 	private Activity game;
 
 	@Before
 	public void quickChannel() throws Exception {
 		YyjiaRoutes.setPaid(false);
-		UnityPlayer.listeners.add(listener);
+		UnityPlayer.listeners.add(unity);
 		QuickStart.useQuickPlugins();
 		game = Harness.launch();
 	}
 
 	@After
 	public void unhook() {
-		UnityPlayer.listeners.remove(listener);
+		UnityPlayer.listeners.remove(unity);
 		YyjiaRoutes.setPaid(false);
 	}
 

@@ -112,14 +112,7 @@ public class MWPlatformTest {
 		}
 	}
 
-	private final List<JSONObject> unity = new ArrayList<JSONObject>();
-	private final UnityPlayer.Listener listener = (gameObject, method, message) -> {
-		try {
-			unity.add(new JSONObject(message));
-		} catch (Exception e) {
-			throw new AssertionError(message);
-		}
-	};
+	private final Harness.UnityLog unity = new Harness.UnityLog();
 	private Activity game;
 
 	@Before
@@ -127,7 +120,7 @@ public class MWPlatformTest {
 		User.token = "channel-token-1";
 		User.roles.clear();
 		Pay.paid.clear();
-		UnityPlayer.listeners.add(listener);
+		UnityPlayer.listeners.add(unity);
 		MWSDK.getInstance().onAppCreate(RuntimeEnvironment.getApplication());
 		MWSDK.getInstance().getSDKParams().put("MW_USER_PLUGIN", User.class.getName());
 		MWSDK.getInstance().getSDKParams().put("MW_PAY_PLUGIN", Pay.class.getName());
@@ -135,7 +128,7 @@ public class MWPlatformTest {
 
 	@After
 	public void unhook() {
-		UnityPlayer.listeners.remove(listener);
+		UnityPlayer.listeners.remove(unity);
 		MWSDK.getInstance().onAppCreate(RuntimeEnvironment.getApplication());
 	}
 

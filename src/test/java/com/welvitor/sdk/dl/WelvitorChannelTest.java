@@ -24,8 +24,6 @@ import com.welvitor.sdk.utils.Preferences;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -47,14 +45,7 @@ import standin.WelvitorRoutes;
 public class WelvitorChannelTest {
 	private static final String ROLE = "{\"RoleId\":\"r7\",\"RoleName\":\"小明\",\"RoleLevel\":\"%s\",\"ServerId\":\"s1\",\"ServerName\":\"一服\",\"VipLevel\":\"0\"}";
 
-	private final List<JSONObject> unity = new ArrayList<JSONObject>();
-	private final UnityPlayer.Listener listener = (gameObject, method, message) -> {
-		try {
-			unity.add(new JSONObject(message));
-		} catch (Exception e) {
-			throw new AssertionError(message);
-		}
-	};
+	private final Harness.UnityLog unity = new Harness.UnityLog();
 	private Activity game;
 
 	/** The saved-accounts store is a singleton over the first test's files: each test starts its own. */
@@ -70,14 +61,14 @@ public class WelvitorChannelTest {
 		WelvitorRoutes.reset();
 		WelvitorRoutes.notice = "";
 		MyBaseDialog.dialogList.clear();
-		UnityPlayer.listeners.add(listener);
+		UnityPlayer.listeners.add(unity);
 	}
 
 	@After
 	public void restore() throws Exception {
 		Harness.idle(); // requests the last step started finish in this test
 		newUserDao();
-		UnityPlayer.listeners.remove(listener);
+		UnityPlayer.listeners.remove(unity);
 		WelvitorRoutes.notice = "<p>欢迎来到游戏！</p>";
 		WelvitorRoutes.latestVersion = "1.0";
 	}
