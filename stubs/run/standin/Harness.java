@@ -19,6 +19,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -168,6 +169,18 @@ public class Harness {
 						return true;
 					}
 				}
+			}
+		}
+		return false;
+	}
+
+	/** Answers the system picker (image or file) the app has open with that file, as a file: address; false if none is open. */
+	public static boolean pick(String file) {
+		for (Intent picker : forResult) {
+			if (Intent.ACTION_PICK.equals(picker.getAction()) || Intent.ACTION_GET_CONTENT.equals(picker.getAction())) {
+				forResult.remove(picker);
+				shadowOf(top()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(file).getAbsoluteFile())));
+				return true;
 			}
 		}
 		return false;
