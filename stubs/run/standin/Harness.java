@@ -15,7 +15,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 public class Harness {
 	/** What the game sends to Unity, each message as JSON, while it is one of UnityPlayer.listeners. */
@@ -93,10 +96,33 @@ public class Harness {
 			Service service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class)).create().get();
 			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, info.name), service.onBind(new Intent()));
 		}
+		if ("installed".equals(System.getProperty("bee"))) {
+			installBee();
+		}
 		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		idle();
 		return top();
+	}
+
+	/** Installs the Bee sign-in app: the package com.market.bee, whose activity (the stand-in) answers VIEW bee://market.bee. */
+	public static void installBee() {
+		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		ComponentName bee = new ComponentName("com.market.bee", "com.market.bee.BeeSignInActivity");
+		packages.addActivityIfNotPresent(bee);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("bee");
+		packages.addIntentFilterForActivity(bee, filter);
+	}
+
+	/** The system handing an open activity (a singleTask one, such as the game's) a new intent: onNewIntent while paused. */
+	public static void newIntent(Intent intent) {
+		for (ActivityController<? extends Activity> c : activities) {
+			if (c.get().getComponentName().equals(intent.getComponent())) {
+				c.newIntent(intent);
+			}
+		}
 	}
 
 	/** The top activity the app has open. */
@@ -127,8 +153,10 @@ public class Harness {
 			}
 		}
 		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-			if (next.getComponent() != null) {
-				open(next);
+			// an intent without a component (another app's VIEW) opens the activity the package manager resolves it to
+			ResolveInfo resolved = next.getComponent() != null ? null : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+			if (next.getComponent() != null || resolved != null) {
+				open(resolved == null ? next : new Intent(next).setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name));
 				changed = true;
 			}
 		}
@@ -136,11 +164,15 @@ public class Harness {
 			if (c.get().isFinishing() && activities.size() > 1) {
 				boolean wasTop = c == activities.getLast();
 				int at = activities.indexOf(c);
-				// started for a result (a request code): the result, RESULT_CANCELED unless set, goes back
-				if (at > 0 && forResult.removeIf(intent -> intent.filterEquals(c.get().getIntent()))) {
+				// started for a result (a request code): the result, RESULT_CANCELED unless set, goes back;
+				// the request is the intent as started, without the component if it was resolved
+				Intent opened = c.get().getIntent();
+				Intent request = forResult.stream().filter(intent -> intent.filterEquals(opened)
+						|| intent.getComponent() == null && intent.filterEquals(new Intent(opened).setComponent(null))).findFirst().orElse(null);
+				if (at > 0 && request != null && forResult.remove(request)) {
 					try {
 						// the result for the activity below, if it started this one for a result
-						shadowOf(activities.get(at - 1).get()).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+						shadowOf(activities.get(at - 1).get()).receiveResult(request, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
 					} catch (RuntimeException notForResult) {
 						// started without startActivityForResult
 					}

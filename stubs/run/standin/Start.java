@@ -66,6 +66,7 @@ public class Start {
 	/**
 	 * One line: "show", "type <id> <text>", "tap <id> [n]" (the n-th such view, e.g. in a list), "ball" (tap the float ball), "agent <text>" (the customer-service agent
 	 * answers the latest chat), "rate" (the agent asks for a rating), "sms" (the last welvitor SMS code, as the phone shows it),
+	 * "bee <phone>" (the Bee app opens the game signed in with that phone),
 	 * "alipay h5|app" (how the welvitor billing stand-in answers Alipay orders, see README), or "<Method> [text]", a public
 	 * method of the game activity called with the rest of the line (or with nothing), as Unity calls it.
 	 */
@@ -83,6 +84,8 @@ public class Start {
 			System.out.println("ok");
 		} else if (words[0].equals("sms")) {
 			System.out.println("sms: " + WelvitorRoutes.lastSms);
+		} else if (words[0].equals("bee")) { // the Bee app opens the running game: the new intent with the phone and a Bee token for it
+			Harness.newIntent(new android.content.Intent(game, game.getClass()).putExtra("phone", words[1]).putExtra("game_token", WelvitorRoutes.beeToken(words[1])));
 		} else if (words[0].equals("show")) {
 			View root = Harness.topRoot();
 			System.out.print(Harness.describe(root));
