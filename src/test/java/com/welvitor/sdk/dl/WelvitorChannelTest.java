@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.mw.sdk.MWSDK;
 import com.unity3d.player.UnityPlayer;
+import com.welvitor.sdk.QmSDK;
 import com.welvitor.sdk.activity.CheckPermissionActivity;
 import com.welvitor.sdk.activity.CheckUpdateActivity;
 import com.welvitor.sdk.engine.UserDao;
@@ -276,6 +277,33 @@ public class WelvitorChannelTest {
 		assertEquals("9", role.get("roleLevel"));
 		assertEquals(WelvitorRoutes.accounts.get("player01").get("uid"), role.get("uid"));
 		assertEquals("9", PlatformRoutes.roles.get("r7").get("grade"));
+	}
+
+	@Test
+	public void beeButtonSignsInThroughTheBeeAppAndAnUnknownTokenShowsTheMessage() throws Exception {
+		loginDialog();
+		Harness.installBee();
+		tap("iv_bee");
+		assertEquals("com.market.bee", Harness.top().getComponentName().getPackageName());
+		Harness.top().setResult(Activity.RESULT_OK, new Intent().putExtra("username", "").putExtra("game_token", "unknown").putExtra("phone", "13900000005"));
+		Harness.top().finish();
+		Harness.idle();
+		assertEquals("Bee授权无效，请重新授权", ShadowToast.getTextOfLatestToast());
+		assertNull(last());
+
+		tap("iv_bee");
+		type("text1", "13900000005");
+		tap("button1");
+		assertEquals(3, last().getInt("code"));
+		assertEquals("13900000005", QmSDK.getUserInfo().getPhoneNum());
+	}
+
+	@Test
+	public void theBeeAppOpeningTheGameLogsOutThenTheNextLoginSignsInWithItsPhone() throws Exception {
+		login("player01", "123456");
+		assertEquals("{\"code\":7}", call("bee 13900000006").toString());
+		assertEquals(3, call("Login").getInt("code"));
+		assertEquals("13900000006", QmSDK.getUserInfo().getPhoneNum());
 	}
 
 	@Test
