@@ -80,6 +80,7 @@ public class Start {
 	 * One line: "show", "type <id> <text>", "tap <id> [n] [right]" (the n-th such view, e.g. in a list; "right": a touch at
 	 * its right end; a view without that id name is found by its text), "ball" (tap the float ball), "agent <text>" (the customer-service agent
 	 * answers the latest chat), "rate" (the agent asks for a rating), "sms" (the last welvitor SMS code, as the phone shows it),
+	 * "bee <phone>" (the Bee app opens the game signed in with that phone),
 	 * "alipay h5|app" (how the welvitor billing stand-in answers Alipay orders, see README), "pick <file>" (answers the
 	 * system picker the app has open), or "[<class>.]<Method> [text]", a public method of the game activity (or of that
 	 * class: static, else of a new instance) called with the game activity for a Context and the rest of the line for a
@@ -101,6 +102,8 @@ public class Start {
 			System.out.println("sms: " + WelvitorRoutes.lastSms);
 		} else if (words[0].equals("pick")) {
 			System.out.println(Harness.pick(line.substring(4).trim()) ? "picked" : "no picker open");
+		} else if (words[0].equals("bee")) { // the Bee app opens the running game: the new intent with the phone and a Bee token for it
+			Harness.newIntent(new android.content.Intent(game, game.getClass()).putExtra("phone", words[1]).putExtra("game_token", WelvitorRoutes.beeToken(words[1])));
 		} else if (words[0].equals("show")) {
 			View root = Harness.topRoot();
 			System.out.print(Harness.describe(root));
