@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -284,16 +285,23 @@ public class Harness {
 	public static View find(View root, String idName, int n) {
 		View first = find(root, idName);
 		List<View> all = new LinkedList<View>();
-		collect(root, first == null ? 0 : first.getId(), all);
+		collect(root, view -> first != null && view.getId() == first.getId(), all);
 		return n <= all.size() ? all.get(n - 1) : null;
 	}
 
-	private static void collect(View view, int id, List<View> found) {
-		if (id != 0 && view.getId() == id) {
+	/** The first shown view under root that shows that text, spaces around it aside (views made in code, without an id), or null. */
+	public static View withText(View root, String text) {
+		List<View> all = new LinkedList<View>();
+		collect(root, view -> view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().trim().equals(text), all);
+		return all.isEmpty() ? null : all.get(0);
+	}
+
+	private static void collect(View view, Predicate<View> wanted, List<View> found) {
+		if (wanted.test(view)) {
 			found.add(view);
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			collect(((ViewGroup) view).getChildAt(i), id, found);
+			collect(((ViewGroup) view).getChildAt(i), wanted, found);
 		}
 	}
 

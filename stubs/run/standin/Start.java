@@ -10,7 +10,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -53,13 +52,13 @@ public class Start {
 		UnityPlayer.listeners.add((gameObject, method, message) -> System.out.println("unity: " + message));
 		Activity game = Harness.launch();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
 		String line;
 		while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
 			if (line.trim().isEmpty()) {
 				continue;
 			}
 			int toasts = ShadowToast.shownToastCount();
-			ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData clip = clipboard.getPrimaryClip();
 			try {
 				command(game, line.trim());
@@ -113,7 +112,7 @@ public class Start {
 			boolean right = more.matches("(\\d+ )?right");
 			View view = words.length < 2 ? null : more.matches("\\d+.*")
 					? Harness.find(Harness.topRoot(), words[1], Integer.parseInt(more.split(" ")[0])) : Harness.find(Harness.topRoot(), words[1]);
-			view = view == null && words[0].equals("tap") && words.length > 1 ? withText(Harness.topRoot(), line.substring(4)) : view;
+			view = view == null && words[0].equals("tap") && words.length > 1 ? Harness.withText(Harness.topRoot(), line.substring(4)) : view;
 			if (view == null || !view.isShown()) {
 				System.out.println("no view " + (words.length > 1 ? words[1] : ""));
 			} else if (words[0].equals("type")) {
@@ -172,20 +171,6 @@ public class Start {
 			}
 		}
 		return back.getClass().getSimpleName() + values;
-	}
-
-	/** The first shown view under root that shows that text, spaces around it aside (views made in code, without an id), or null. */
-	private static View withText(View root, String text) {
-		if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().trim().equals(text)) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = withText(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** A finger on a row of a list or grid whose clicks the list itself handles. */

@@ -1,19 +1,16 @@
 /*
  * Stand-in for the Bee app (package com.market.bee), the outside sign-in app the welvitor LoginDialog opens with
  * VIEW bee://market.bee:8080/auth?... for request code 10086: it can't be had here, so this screen takes the phone
- * (and the Bee user name, empty for a new account) and asks the stand-in server (/bee/token) a token for that phone.
+ * (and the Bee user name, empty for a new account) and asks the stand-in server (/bee/token) a token for that phone;
+ * it is the third-party sign-in screen with other fields' meaning and result.
  * Views: text1 (phone), text2 (Bee user name), button1 (confirm), button2 (cancel). Result extras: username,
  * game_token, phone; cancel returns nothing.
  */
 package com.market.bee;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -21,29 +18,19 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-public class BeeSignInActivity extends Activity {
-	public EditText phoneView;
-	public EditText userNameView;
+import signin.ThirdPartySignInActivity;
 
+public class BeeSignInActivity extends ThirdPartySignInActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		phoneView = new EditText(this);
-		phoneView.setId(android.R.id.text1);
-		phoneView.setHint("手机号");
-		userNameView = new EditText(this);
-		userNameView.setId(android.R.id.text2);
-		userNameView.setHint("Bee 用户名（新账号留空）");
-		Button ok = new Button(this);
-		ok.setId(android.R.id.button1);
-		ok.setText("确认授权");
-		ok.setOnClickListener(new View.OnClickListener() {
+		uidView.setHint("手机号");
+		nameView.setHint("Bee 用户名（新账号留空）");
+		findViewById(android.R.id.button1).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final String phone = phoneView.getText().toString().trim();
-				final String userName = userNameView.getText().toString().trim();
+				final String phone = uidView.getText().toString().trim();
+				final String userName = nameView.getText().toString().trim();
 				new Thread() {
 					@Override
 					public void run() {
@@ -70,19 +57,11 @@ public class BeeSignInActivity extends Activity {
 				}.start();
 			}
 		});
-		Button cancel = new Button(this);
-		cancel.setId(android.R.id.button2);
-		cancel.setText("取消");
-		cancel.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		root.addView(phoneView);
-		root.addView(userNameView);
-		root.addView(ok);
-		root.addView(cancel);
-		setContentView(root);
+	}
+
+	/** Cancel (button2, back) returns nothing. */
+	@Override
+	public void onBackPressed() {
+		finish();
 	}
 }
