@@ -88,7 +88,7 @@ public class Harness {
 		}
 		// a device with its SD card mounted, the public folders on it; the welvitor account store goes to
 		// /data/data/<package> for targets above 28, which this machine lacks, so the app runs as targeting
-		// 28 and the store lands on the SD card, as the test's own files
+		// 28 and the store lands in the app's own files folder, the test's own
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
 		app.getApplicationInfo().targetSdkVersion = 28;

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -79,7 +80,7 @@ public class Start {
 	 * One line: "show", "type <id> <text>", "tap <id> [n] [right]" (the n-th such view, e.g. in a list; "right": a touch at
 	 * its right end; a view without that id name is found by its text), "ball" (tap the float ball), "agent <text>" (the customer-service agent
 	 * answers the latest chat), "rate" (the agent asks for a rating), "sms" (the last welvitor SMS code, as the phone shows it),
-	 * "bee <phone>" (the Bee app opens the game signed in with that phone),
+	 * "bee <phone>" (the Bee app opens the game signed in with that phone), "key <name>" (a key on the top window: back, volume_up),
 	 * "alipay h5|app" (how the welvitor billing stand-in answers Alipay orders, see README), "pick <file>" (answers the
 	 * system picker the app has open), or "[<class>.]<Method> [text]", a public method of the game activity (or of that
 	 * class: static, else of a new instance) called with the game activity for a Context and the rest of the line for a
@@ -97,6 +98,11 @@ public class Start {
 		} else if (words[0].equals("alipay")) { // how Alipay orders are answered; nobody pays (only tests mark orders paid)
 			WelvitorPayRoutes.aliType = "h5".equals(words[1]) ? "ali_h5" : "ali_app";
 			System.out.println("ok");
+		} else if (words[0].equals("key")) { // a key pressed and released on the top window
+			int code = KeyEvent.keyCodeFromString("KEYCODE_" + words[1].toUpperCase());
+			View root = Harness.topRoot();
+			root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+			root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		} else if (words[0].equals("sms")) {
 			System.out.println("sms: " + WelvitorRoutes.lastSms);
 		} else if (words[0].equals("pick")) {

@@ -66,7 +66,8 @@ public class CustomPlugin {
             Log.v("unity", "获取不到文件 "+e.getMessage());
         }
 
-        return readtextbytes(ins);
+        // 文件不存在时返回null
+        return ins == null ? null : readtextbytes(ins);
     }
 
 

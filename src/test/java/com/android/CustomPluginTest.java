@@ -1,6 +1,7 @@
 package com.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ public class CustomPluginTest {
 		new UnityPlayer(activity);
 		String text = new String(new CustomPlugin().loadFile("mw_sdk_config.properties"), StandardCharsets.UTF_8);
 		assertTrue(text.contains("MW_USER_PLUGIN="));
+		assertNull(new CustomPlugin().loadFile("no-such-asset.txt"));
 
 		new CustomPlugin().copyTextToClipboard(activity, "邀请码 X1");
 		ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);

@@ -192,9 +192,12 @@ public class QuiSDK {
                             public void onUserHasAlreadyTurnedDownAndDontAsk(String... permission) {
                                 // 这些权限被用户总是拒绝(这些权限里有1个或1个以上被禁止，会执行这里)
                               	  Log.d(TAG, " onUserHasAlreadyTurnedDownAndDontAsk222");
-                                // A permanent denial re-issues the system request with the same
-                                // code, which lands back in this method.
-                                PermissionUtils.requestMorePermissions(mActivity, PERMISSIONS, REQUEST_CODE_PERMISSIONS);
+                                // A permanent denial would be refused again at once, so QuickSDK is
+                                // initialized without the permissions, as after the explain dialog.
+                                initQkNotifiers();
+                                Sdk.getInstance().init(mActivity, productCode, productKey);
+                                Sdk.getInstance().onStart(mActivity);
+                                Sdk.getInstance().onResume(mActivity);
                             }
                         });
                         break;
@@ -411,8 +414,8 @@ public class QuiSDK {
 
     }
     /**
-     * Replays the cached switched account only when a switch has happened and a user was kept;
-     * otherwise it opens the QuickSDK login UI.
+     * Replays the cached switched account once after a switch, when a user was kept; otherwise it
+     * opens the QuickSDK login UI.
      */
     public void onlogin(){
     	if(!isSwitch){
@@ -429,6 +432,7 @@ public class QuiSDK {
 				j.put("user_name", userinfo.getUserName());
 				MWSDK.getInstance().onResult(4,"token=" + j.toString());
 				MWSDK.getInstance().onLoginResult(j.toString());
+				isSwitch = false;
 				} catch (JSONException e) {
 				e.printStackTrace();
 				}
@@ -525,6 +529,7 @@ public class QuiSDK {
                     Log.d(TAG, "上传角色");                	
             }
         } catch (Exception e) {
+            Log.e(TAG, "上传角色失败", e);
         }
     }
 

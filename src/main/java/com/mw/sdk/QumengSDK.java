@@ -67,6 +67,7 @@ public class QumengSDK {
 			 public void onCreate() {
 				super.onCreate();
 				MWSDK.getInstance().setEnableLog(true);
+				isInit = false; // each game activity inits the SDK once
 		        	// doInitSDK runs here only when both permissions are already held; otherwise
 		        	// it waits for the result in onRequestPermissionResult.
 		        	com.welvitor.sdk.utils.PermissionUtils.checkMorePermissions(mActivity, PERMISSIONS, new com.welvitor.sdk.utils.PermissionUtils.PermissionCheckCallBack() {
@@ -141,8 +142,9 @@ public class QumengSDK {
 		                @Override
 		                public void onUserHasAlreadyTurnedDownAndDontAsk(String... permission) {// 之前用户拒绝过，并点击不再提醒
 		                	Log.d(TAG, " onUserHasAlreadyTurnedDownAndDontAsk222");
-		                	
-		                	com.welvitor.sdk.utils.PermissionUtils.requestMorePermissions(mActivity, PERMISSIONS, REQUEST_CODE_PERMISSIONS);
+		                	// A permanent denial would be refused again at once, so init goes ahead
+		                	// without the permissions, as after the explain dialog.
+		                	doInitSDK();
 		                }
 		            });
 				}
@@ -164,12 +166,14 @@ public class QumengSDK {
 	}
 
 	/**
-	 * Can run twice: from the permission flow and from login when isInit is still false. It
-	 * reports init success before QmSDK.init is called.
+	 * Runs once for each game activity, from the permission flow or from login, whichever comes
+	 * first; init success is reported after QmSDK.init.
 	 */
 	public void doInitSDK() {
 		Log.d(TAG, "1111111111111 doInitSDK");
-		MWSDK.getInstance().onResult(1, "init success");
+		if (isInit) {
+			return;
+		}
 
 		CPInfo cpInfo = new CPInfo(appid, appkey);
 		// The key is overwritten with the MWSDK app ID, not the APPKEY passed to the constructor.
@@ -200,6 +204,7 @@ public class QumengSDK {
 					}
 				});
 		isInit= true;
+		MWSDK.getInstance().onResult(1, "init success");
 	}
 
 	public void exit() {

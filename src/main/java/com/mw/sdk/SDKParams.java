@@ -53,9 +53,8 @@ public class SDKParams {
 		return value == null ? null : Float.parseFloat(value);
 	}
 	
-	public int getInt(String key) {
+	public Integer getInt(String key) {
 		String value = getString(key);
-		// Returns a primitive, so a missing key unboxes null and throws NullPointerException.
 		return value == null ? null : Integer.parseInt(value);
 	}
 	

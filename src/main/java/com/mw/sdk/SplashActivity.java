@@ -28,7 +28,7 @@ public class SplashActivity extends Activity {
 		// layout that is never attached, so the fade is not seen there.
 		if (img == null)
 		{
-			int layoutId = getResources().getIdentifier("mw_splash_layout", "id", getPackageName());
+			int layoutId = getResources().getIdentifier("mw_splash_layout", "layout", getPackageName());
 			RelativeLayout relativeLayout = (RelativeLayout)LayoutInflater.from(this).inflate(layoutId, null);
 			img = (ImageView) relativeLayout.getChildAt(0);
 		} 

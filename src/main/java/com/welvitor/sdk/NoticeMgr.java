@@ -163,9 +163,9 @@ public class NoticeMgr {
 
             @Override
             public void onSuccess(final String TAG,String result) {
-                // Passing null as encoding with a charset in the MIME type lets the WebView read
-                // the HTML as UTF-8 text.
-                webview.loadData(result, "text/html; charset=UTF-8", null);
+                // Loaded with a null base URL so the HTML is read as UTF-8 text as it is, '#' and
+                // '%' included.
+                webview.loadDataWithBaseURL(null, result, "text/html", "UTF-8", null);
             }
 
             @Override
@@ -248,9 +248,8 @@ public class NoticeMgr {
 
             @Override
             public void onClick(View v) {
-                // cancel() also triggers the OnCancelListener below, so with closeApp 1 the kill
-                // may be reached from both places; onExitOk still runs first.
-                alertDialog.cancel();
+                // dismiss() does not trigger the OnCancelListener below, so onExitOk runs once.
+                alertDialog.dismiss();
                 exitCallback.onExitOk();;
                 if (notice.closeApp==1){
                     android.os.Process.killProcess(android.os.Process.myPid());
@@ -261,17 +260,19 @@ public class NoticeMgr {
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog.cancel();
+                alertDialog.dismiss();
                 exitCallback.onExitOk();;
                 if (notice.closeApp==1){
                     android.os.Process.killProcess(android.os.Process.myPid());
                 }
             }
         });
-        // Covers cancel paths other than the buttons, such as back when the dialog is cancelable.
+        // Covers cancel paths other than the buttons, such as back when the dialog is cancelable;
+        // the caller's flow goes on as after the buttons.
         alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
+                exitCallback.onExitOk();
                 if (notice.closeApp==1){
                     android.os.Process.killProcess(android.os.Process.myPid());
                 }

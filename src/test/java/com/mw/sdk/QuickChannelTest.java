@@ -3,11 +3,15 @@ package com.mw.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +24,7 @@ import com.cy.yyjia.sdk.constants.ApiUrl;
 import com.cy.yyjia.sdk.constants.SdkConfig;
 import com.cy.yyjia.sdk.data.HttpApi;
 import com.cy.yyjia.sdk.data.UserStore;
+import com.quicksdk.apiadapter.chaogeyouxi.UserAdapter;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.ByteArrayOutputStream;
@@ -188,6 +193,40 @@ public class QuickChannelTest {
 		login.cancel();
 		Harness.idle();
 		assertEquals(4, unity.get(unity.size() - 1).getInt("code"));
+	}
+
+	@Test
+	public void aSignInAnswerWithoutDataOrUidLeavesTheGameRunning() throws Exception {
+		call("Login");
+		call("tap btn_third");
+		Harness.top().finish(); // the sign-in app closed without an answer
+		Harness.idle();
+		assertNotNull(view("btn_third"));
+		call("tap btn_third");
+		Activity signIn = Harness.top();
+		signIn.setResult(Activity.RESULT_OK, new Intent().putExtra("action", "onComplete"));
+		signIn.finish();
+		Harness.idle();
+		assertEquals(game, Harness.top());
+	}
+
+	@Test
+	public void aSwitchedAccountIsReplayedOnceThenTheLoginShows() throws Exception {
+		UserAdapter.getInstance().switchAccountSuccessed(game, "u9", "剑客", "t9");
+		Harness.idle();
+		call("Login");
+		assertNull(view("btn_third"));
+		call("Login");
+		assertNotNull(view("btn_third"));
+	}
+
+	@Test
+	public void aPermissionRefusedForGoodIsNotAskedAgain() throws Exception {
+		String[] permissions = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+		shadowOf(game.getApplication()).denyPermissions(permissions);
+		game.onRequestPermissionsResult(2, permissions, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+		Harness.idle();
+		assertNull(shadowOf(game).getLastRequestedPermission());
 	}
 
 	@Test

@@ -17,16 +17,12 @@ public class SDKParamsTest {
 		map.put("debug", "true");
 		SDKParams params = new SDKParams(map);
 		map.put("id", "7");
-		assertEquals(42, params.getInt("id"));
+		assertEquals(Integer.valueOf(42), params.getInt("id"));
 		assertEquals(Long.valueOf(42), params.getLong("id"));
 		assertEquals(Boolean.TRUE, params.getBoolean("debug"));
 		assertNull(params.getLong("missing"));
+		assertNull(params.getInt("missing"));
 		assertNull(params.getString("missing"));
-	}
-
-	@Test(expected = NullPointerException.class)
-	public void getIntOfMissingKeyThrows() {
-		new SDKParams().getInt("missing");
 	}
 
 	@Test(expected = NumberFormatException.class)

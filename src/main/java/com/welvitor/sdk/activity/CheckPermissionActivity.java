@@ -35,7 +35,8 @@ public class CheckPermissionActivity extends MyBaseActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 10001) {
-            if (resultCode == RESULT_OK) {
+            // 设置页返回时结果多为取消，以是否已允许安装为准
+            if (getPackageManager().canRequestPackageInstalls()) {
                 AppUtil.installApk(CheckPermissionActivity.this, filePath);
                 finish();
             } else {

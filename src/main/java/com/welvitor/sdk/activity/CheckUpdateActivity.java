@@ -69,14 +69,14 @@ public class CheckUpdateActivity extends MyBaseActivity {
 
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         LogUtil.i("qmsdk", "CheckUpdateActivity onDestroy");
-        if (conn != null) {
+        if (isBindService) {
             LogUtil.i("qmsdk", "解除服务绑定");
             unbindService(conn);
         }
@@ -190,7 +190,6 @@ public class CheckUpdateActivity extends MyBaseActivity {
 
                     if (fraction == 2.0f) {
                         if (isBindService) {
-                            isBindService = false;
                             LogUtil.i("qmsdk", "下载完成！");
                             tv_content.setText("下载完成");
                             llt_2.setVisibility(View.VISIBLE);
@@ -293,7 +292,7 @@ public class CheckUpdateActivity extends MyBaseActivity {
 
         @Override
         public void onClick(View v) {
-            if (v == bt_ok) {
+            if (v == bt_ok && binder != null) {
                 LogUtil.i("qm", "下载开始");
                 tv_content.setText("更新中,请稍后 。\n当前下载进度: 0%");
                 pr.setVisibility(View.VISIBLE);
@@ -309,7 +308,7 @@ public class CheckUpdateActivity extends MyBaseActivity {
                 AppUtil.installApk(CheckUpdateActivity.this, downLoadPath);
             }
 
-            if (v == redown) {
+            if (v == redown && binder != null) {
                 tv_content.setText("更新中,请稍后 。\n当前下载进度: 0%");
                 pr.setVisibility(View.VISIBLE);
                 pr.setProgress(0);

@@ -56,6 +56,12 @@ public abstract class MyBaseActivity extends Activity {
         fragmentList.clear();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        activityList.remove(this);
+    }
+
     public static void closeActivityAll() {
         for (Activity fragment : activityList) {
             fragment.finish();

@@ -60,7 +60,7 @@ public class AgreementDialog extends MyBaseDialog {
 
                 @Override
                 public void onSuccess(String message, String result) {
-                    webView.loadData(result,"text/html; charset=UTF-8", null);
+                    webView.loadDataWithBaseURL(null, result, "text/html", "UTF-8", null);
 
                 }
             }, DataInterface.getAnnouncement());

@@ -39,7 +39,7 @@ public class AuthInfoDialog extends MyBaseDialog {
         }
         try {
             String idcardName = user.getIdcardName();
-            String replace = idcardName.replace(idcardName.substring(1, idcardName.length()), "**");
+            String replace = idcardName.substring(0, 1) + "**";
             tvName.setText("真实姓名："+replace);
         }catch (Exception e){
             e.printStackTrace();
@@ -47,7 +47,7 @@ public class AuthInfoDialog extends MyBaseDialog {
 
         try {
             String idcardNum = user.getIdcardNum();
-            String replace = idcardNum.replace(idcardNum.substring(2, idcardNum.length()), "****");
+            String replace = idcardNum.substring(0, 2) + "****";
             tvIdentify.setText("身份证号码："+replace);
         }catch (Exception e){
             e.printStackTrace();

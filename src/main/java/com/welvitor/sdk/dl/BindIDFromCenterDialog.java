@@ -145,6 +145,15 @@ public class BindIDFromCenterDialog extends MyBaseDialog {
         }, DataInterface.getBindID(et_name.getText().toString(), et_idcard.getText().toString(), et_code.getText().toString()));
     }
 
+    // The countdown ends with the dialog.
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (reTimer != null) {
+            reTimer.cancel();
+        }
+    }
+
     private class ReTimeCount extends CountDownTimer {
         /**
          * 构造函数，@param millisInFuture总时间

@@ -91,8 +91,7 @@ public class BindIDcarDialog extends MyBaseDialog {
 	};
 
 	/**
-	 * Sends the raw, untrimmed field text, including the SMS code, even though validation used
-	 * trimmed values.
+	 * Sends the trimmed field text, as validated.
 	 */
 	public void bindIDcard() {
 		new NewThread()
@@ -135,9 +134,9 @@ public class BindIDcarDialog extends MyBaseDialog {
 
 							}
 						},
-						DataInterface.getBindID(et_name.getText().toString(),
-								et_idcard.getText().toString(), et_code
-										.getText().toString()));
+						DataInterface.getBindID(et_name.getText().toString().trim(),
+								et_idcard.getText().toString().trim(), et_code
+										.getText().toString().trim()));
 	}
 
 	private void getBindIdCode(String phone) {

@@ -157,6 +157,15 @@ public class BindPhoneFromCenterDialog extends MyBaseDialog {
 				}
 			}, DataInterface.getCodeForBound(act, phone));
 		}
+		// The countdown ends with the dialog.
+		@Override
+		protected void onStop() {
+			super.onStop();
+			if (bindTimer != null) {
+				bindTimer.cancel();
+			}
+		}
+
 		/**
 		 * 绑定手机号倒计时
 		 * 

@@ -122,7 +122,7 @@ public class ForgetPWDDialog extends MyBaseDialog {
                 new ForResult() {
                     @Override
                     public void beginOnNetWork(String context) {
-                        tv_find_getcode.setClickable(true);
+                        tv_find_getcode.setClickable(false);
 
                     }
 

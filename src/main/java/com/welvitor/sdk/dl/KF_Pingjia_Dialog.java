@@ -44,7 +44,7 @@ public class KF_Pingjia_Dialog extends MyBaseDialog {
     private static KF_Pingjia_Dialog instance;
 
     public static KF_Pingjia_Dialog getInstance(Activity act) {
-        if (instance == null) {
+        if (instance == null || instance.act != act) {
             instance = new KF_Pingjia_Dialog(act);
         }
         return instance;
@@ -173,6 +173,8 @@ public class KF_Pingjia_Dialog extends MyBaseDialog {
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (b) {
                         labels.add(options.get(position).name);
+                    } else {
+                        labels.remove(options.get(position).name);
                     }
                 }
             });

@@ -152,7 +152,7 @@ public class KefuCenterDialog extends MyBaseDialog {
                 LogUtils.eTag("huihua", obj);
                 try {
                     JSONObject jsonObject = new JSONObject(obj);
-                    JSONObject data = jsonObject.getJSONObject("data");
+                    JSONObject data = jsonObject.optJSONObject("data");
 
                         if (data != null) {//会话中
                             convesationIsLive = true;

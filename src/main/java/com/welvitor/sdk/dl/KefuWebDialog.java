@@ -50,7 +50,9 @@ public class KefuWebDialog extends MyBaseDialog {
             mWebView.goBack(); // goBack()表示返回WebView的上一页面
             return true;
         }
-        dismiss();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            dismiss();
+        }
 
         return super.onKeyDown(keyCode, event);
     }

@@ -113,9 +113,9 @@ public class MoorWebCenterDialog extends MyBaseDialog {
                 roleLevel = mRoleInfo.getRoleLevel();
             }
             String qudao = HttpUtil.retailer;
-            Now_Url = "http://api.chat-service.example/chat.html?userName=" + roleName + "&" + "roleid="
-                    + roleId + "&qudao=" + qudao + "&" + "qufu=" + serverId + "&line=" + serverId
-                    + "&level=" + roleLevel + "&vipLv=" + "0";
+            Now_Url = "http://api.chat-service.example/chat.html?userName=" + Uri.encode(roleName) + "&" + "roleid="
+                    + Uri.encode(roleId) + "&qudao=" + Uri.encode(qudao) + "&" + "qufu=" + Uri.encode(serverId) + "&line=" + Uri.encode(serverId)
+                    + "&level=" + Uri.encode(roleLevel) + "&vipLv=" + "0";
         }
 
         LogUtil.d("qm", "Now_Url==" + Now_Url);
@@ -258,7 +258,9 @@ public class MoorWebCenterDialog extends MyBaseDialog {
             mWebView.goBack();
             return true;
         }
-        dismissDialog();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            dismissDialog();
+        }
 
         return super.onKeyDown(keyCode, event);
     }

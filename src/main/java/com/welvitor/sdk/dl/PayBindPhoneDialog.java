@@ -158,6 +158,15 @@ public class PayBindPhoneDialog extends MyBaseDialog {
                 DataInterface.bindMobile(num, code));
     }
 
+    // The countdown ends with the dialog.
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (bindTimer != null) {
+            bindTimer.cancel();
+        }
+    }
+
     private class BindTimeCount extends CountDownTimer {
 
         public BindTimeCount(long millisInFuture, long countDownInterval) {

@@ -94,7 +94,7 @@ public class PayDialog extends MyBaseDialog {
                     showToats("暂不可用");
                     return;
                 }
-                if (Double.parseDouble(mUserInfo.getFmoney()) < Double.parseDouble(mOrderInfo.getPayAmount())) {
+                if (Double.parseDouble(mUserInfo.getFmoney()) < Double.parseDouble(payAmount)) {
                     showToats("账号余额不足");
                     return;
                 }
@@ -260,13 +260,15 @@ public class PayDialog extends MyBaseDialog {
                 }
                 accountLV.notifyData();
 
-                double _money = Double.parseDouble(mOrderInfo.getPayAmount()) - Double.parseDouble(coupon.getPrice());
-                if (_money <= 0) {
-                    payAmount = "0";
-                } else {
-                    payAmount = String.valueOf(_money);
+                if (coupon != null) {
+                    double _money = Double.parseDouble(mOrderInfo.getPayAmount()) - Double.parseDouble(coupon.getPrice());
+                    if (_money <= 0) {
+                        payAmount = "0";
+                    } else {
+                        payAmount = String.valueOf(_money);
+                    }
+                    initUI();
                 }
-                initUI();
                 accountLV.setOnItemClickListener(new CouponListView.OnItemClickListener() {
                     @Override
                     public void onItemClick(Coupon coupon) {

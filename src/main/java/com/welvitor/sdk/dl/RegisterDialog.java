@@ -257,7 +257,7 @@ public class RegisterDialog extends MyBaseDialog {
                     }
 
                     checkIdCard();
-                } else {
+                } else if (loginCallback != null) {
                     loginCallback.onLoginFailure();
                 }
 

@@ -21,7 +21,7 @@ public class ServerDialog extends MyBaseDialog {
     private ClipData mClipData;
     private static ServerDialog instance;
     public static ServerDialog getInstance(Activity context) {
-        if (instance == null) {
+        if (instance == null || instance.act != context) {
             instance = new ServerDialog(context);
         }
         return instance;

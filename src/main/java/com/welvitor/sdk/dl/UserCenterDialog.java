@@ -72,9 +72,6 @@ public class UserCenterDialog extends MyBaseDialog {
     public void setCanceledOnTouchOutside(boolean cancel) {
         super.setCanceledOnTouchOutside(cancel);
         LogUtil.d(getTag(),"setCanceledOnTouchOutside=="+cancel);
-        if(cancel){
-            dismissDialog();
-        }
     }
 
     public void setUiInfo() {
@@ -93,11 +90,10 @@ public class UserCenterDialog extends MyBaseDialog {
         }
         tv_name.setText(user.getAccount());
         tvUid.setText("账号ID:" + user.getUid());
-        if(TextUtils.isEmpty(user.getFmoney())){
-            return;
+        if(!TextUtils.isEmpty(user.getFmoney())){
+            String te = new DecimalFormat("0.00").format(Double.parseDouble(user.getFmoney()));
+            tv_fmoney.setText(te);
         }
-        String te = new DecimalFormat("0.00").format(Double.parseDouble(user.getFmoney()));
-        tv_fmoney.setText(te);
         if(TextUtils.isEmpty(user.getPhoneNum())){
             tv_bind.setText("绑定账号");
         }else{

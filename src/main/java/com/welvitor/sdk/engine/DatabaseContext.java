@@ -5,7 +5,6 @@ import android.content.ContextWrapper;
 import android.content.pm.ApplicationInfo;
 import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -29,29 +28,22 @@ public class DatabaseContext extends ContextWrapper {
     }
 
     /**
-     * 获得数据库路径，如果sd卡不存在则返回null
+     * 获得数据库路径（应用内部存储，与sd卡是否挂载无关），创建失败时返回null
      */
     @Override
     public File getDatabasePath(String name)
     {
 
-        // 判断sd卡是否挂载
-        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
-        {
-            // 如果没有挂载 返回null
-            Log.e("SD卡管理：", "SD卡不存在，请加载SD卡");
-            return null;
-        }
         String dbDir;
 
-        // targetSdkVersion大于28时换用应用内部存储路径
+        // targetSdkVersion大于28时用应用的数据库目录，否则用应用内部文件目录（sd卡上其他应用可读）
         ApplicationInfo applicationInfo = context.getApplicationInfo();
         int targetSdkVersion = applicationInfo.targetSdkVersion;
         Log.e("qmsdk", "version=" + targetSdkVersion);
         if (targetSdkVersion > 28) {
             dbDir = "/data/data/" + context.getPackageName() + "/databases/";
         } else {
-            dbDir = Environment.getExternalStorageDirectory().getAbsolutePath();// 获取sd卡路径
+            dbDir = context.getFilesDir().getAbsolutePath();// 应用内部文件目录
         }
         dbDir +="/qm";
         String dbPath = dbDir + "/" + name;// 数据库路径

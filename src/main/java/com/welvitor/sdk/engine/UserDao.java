@@ -112,6 +112,9 @@ public class UserDao {
 	/** 根据登录名查询用户是否存在 */
 	public boolean findUserByLoginName(String loginName) {
 		SQLiteDatabase db = getSQLiteDatabase();
+		if (db == null) {
+			return false;
+		}
 		
 		String encryptLoginName = getEncryptStr(loginName);
 

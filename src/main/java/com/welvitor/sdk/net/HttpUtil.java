@@ -128,7 +128,8 @@ public class HttpUtil {
 					while (-1 != (len=is.read(buffer))){
 						fos.write(buffer,0,len);
 						current+=len;
-						progress = (int)(current*100/size);
+						// 长度未知（分块传输）时不算进度
+						progress = size > 0 ? (int)(current*100/size) : 0;
 						if (progress != lastProgress){
 							publishProgress(progress);
 							lastProgress = progress;
@@ -136,7 +137,7 @@ public class HttpUtil {
 						}
 					}
 					
-					if (progress>=100){
+					if (size <= 0 || progress>=100){
 						result = true;
 						LogUtil.i(TAG, "重新命名");
 						tmpFile.renameTo(tmpFile);

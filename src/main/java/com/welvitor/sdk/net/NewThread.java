@@ -70,6 +70,9 @@ public class NewThread {
 		String srcUrl;
 		
 		Map<String, String> rawParams;
+		// Each task keeps the caller of its own request, even if this instance starts another.
+		private final Context context = NewThread.this.context;
+		private final ForResult netBase = NewThread.this.netBase;
 
 		public NormalAsyncTask(String url, Map<String, String> parames) {
 			this.srcUrl = url;

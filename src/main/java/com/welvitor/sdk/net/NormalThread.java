@@ -44,8 +44,7 @@ public class NormalThread {
 	}
 
 	/**
-	 * Only the GET path keeps handleJson; excute4Post leaves any earlier handleJson in place on
-	 * this instance.
+	 * Only the GET path uses handleJson; excute4Post clears any earlier one on this instance.
 	 */
 	public  boolean excute4Get(Context context ,String url, NetBase netBase,
 			HandleJson handleJson) {
@@ -67,7 +66,7 @@ public class NormalThread {
 		}else {
 			this.context = context;
 			this.netBase = netBase;
-
+			this.handleJson = null;
 			runTask(url, params);
 			return true;
 		}
@@ -78,6 +77,10 @@ public class NormalThread {
 
 		String srcUrl;
 		Map<String, String> rawParams;
+		// Each task keeps the caller of its own request, even if this instance starts another.
+		private final Context context = NormalThread.this.context;
+		private final NetBase netBase = NormalThread.this.netBase;
+		private final HandleJson handleJson = NormalThread.this.handleJson;
 
 		public NormalAsyncTask(String url, Map<String, String> parames) {
 			this.srcUrl = url;
@@ -126,8 +129,7 @@ public class NormalThread {
 						return null;
 					}
 					LogUtil.i(TAG, "请求地址：" + srcUrl + "  handleJson OK");
-					// A non-String entity reaches onPostExecute but matches neither branch, so
-					// netBase gets no callback for it.
+					// A non-String entity reaches netBase as its text.
 					return obj;
 				} else {
 					return content;
@@ -139,10 +141,9 @@ public class NormalThread {
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
-			// Only String results reach succeedOnResult, which happens only when no HandleJson is
-			// set or it returns a String.
-			if (result instanceof String && !TextUtils.isEmpty((String) result)) {
-				netBase.succeedOnResult(srcUrl, (String) result);
+			// Any result reaches succeedOnResult, an entity from HandleJson as its text.
+			if (result != null) {
+				netBase.succeedOnResult(srcUrl, result.toString());
 			} else if (result == null) {
 				if (!NetworkUtil.isNetworkAvailable(context)) {
 					Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();

@@ -57,7 +57,7 @@ public class Rsa {
 			// 加密数据
 			Cipher cp = Cipher.getInstance(TRANSFORMATION);
 			cp.init(Cipher.ENCRYPT_MODE, pubKey);
-			return bytesToHexString(cp.doFinal(content.getBytes(CHARSET)));
+			return bytesToHexString(docipher(cp, content.getBytes(CHARSET), 117));
 		} catch (Exception e) {
 			return null;
 		}
@@ -250,12 +250,17 @@ public class Rsa {
                     ) {
                 builder.append(param.charAt(i));
             } else {
-                builder.append("%");
-                String hex= Integer.toHexString(param.charAt(i) & 0xFF);
-                if(hex.length()< 2) {
-                    builder.append(0);
+                // 按UTF-8字节编码，代理对一起编码
+                int end= Character.isHighSurrogate(param.charAt(i)) && i+ 1< length ? i+ 2 : i+ 1;
+                for (byte b : param.substring(i, end).getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+                    builder.append("%");
+                    String hex= Integer.toHexString(b & 0xFF);
+                    if(hex.length()< 2) {
+                        builder.append(0);
+                    }
+                    builder.append(hex);
                 }
-                builder.append(hex);
+                i= end- 1;
             }
         }
         return builder.toString();

@@ -101,7 +101,7 @@ public class PhoneUtil {
         activityManager.getMemoryInfo(memoryInfo);
         LogUtil.d("qmsdk", "getAvailMemory=000=" + Formatter.formatFileSize(context, memoryInfo.availMem));
         // Divides bytes by 1024^3 to get GB with two decimals, e.g. 2147483648 bytes gives "2.00".
-        String availMemory = new DecimalFormat("#0.00").format(((double)(memoryInfo.availMem / 1.048576E09F)));
+        String availMemory = new DecimalFormat("#0.00").format(((double)(memoryInfo.availMem / 1.073741824E09F)));
         LogUtil.d("qmsdk", "num==" + availMemory);
         return availMemory;
     }
@@ -115,7 +115,8 @@ public class PhoneUtil {
     public static String getConnectyep(Context context) {
         String type = "0";
         if(context != null) {
-            type = ((ConnectivityManager)context.getSystemService("connectivity")).getNetworkInfo(1).isConnected() ? "2" : "1";
+            NetworkInfo wifi = ((ConnectivityManager)context.getSystemService("connectivity")).getNetworkInfo(1);
+            type = wifi != null && wifi.isConnected() ? "2" : "1";
         }
 
         return type;
@@ -178,9 +179,12 @@ public class PhoneUtil {
                 }
 
                 Log.d("MWSDK2", "do saveUUID= " + PhoneUtil.mUUID.toString());
-                // The new id is cached before saving, so if the external file cannot be written
-                // the id still holds for this process but a fresh one is made on the next start.
+                // An id the external file does not keep is dropped, so the caller falls back to the
+                // preferences id, which lasts across starts.
                 PhoneUtil.saveUUID(PhoneUtil.mUUID);
+                if(!PhoneUtil.mUUID.equals(PhoneUtil.readUUID())) {
+                    PhoneUtil.mUUID = null;
+                }
             }
         }
 

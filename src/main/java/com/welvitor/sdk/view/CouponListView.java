@@ -104,15 +104,17 @@ public class CouponListView extends ListView {
 					// The response is read as an array, and only its first object is used.
 					JSONArray array = new JSONArray(respose);
 					JSONObject obj = array.optJSONObject(0);
-					couponList.get(currentC).setCoupon_id(obj
+					// The reply goes to the coupon whose claim was tapped, even if another claim
+					// was tapped before it came back.
+					coupon.setCoupon_id(obj
 							.optString("coupon_id"));
-					couponList.get(currentC).setUser_id(obj
+					coupon.setUser_id(obj
 							.optString("user_id"));
-					couponList.get(currentC).setIs_use(obj.optString("is_use"));
+					coupon.setIs_use(obj.optString("is_use"));
 					// A claimed coupon that comes back usable is checked at once.
-					if (couponList.get(currentC).getIs_use().equals("1")) {
+					if (coupon.getIs_use().equals("1")) {
 
-						setCheckitem(currentC);
+						setCheckitem(couponList.indexOf(coupon));
 					}
 					notifyData();
 				} catch (JSONException e) {
@@ -216,8 +218,6 @@ public class CouponListView extends ListView {
 					@Override
 					public void onClick(View v) {
 						receiveCoupon(coupon);
-						// Set after the request starts; onSuccess reads currentC when the response
-						// comes back.
 						currentC = position;
 					}
 				});

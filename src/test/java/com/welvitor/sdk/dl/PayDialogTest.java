@@ -144,6 +144,20 @@ public class PayDialogTest {
 	}
 
 	@Test
+	public void twoClaimsTappedBeforeTheRepliesEachReachTheirOwnCoupon() throws Exception {
+		logIn("player01");
+		pay("6");
+		run("tap iv_open");
+		CouponListView list = payDialog().accountLV;
+		Harness.find(list.getAdapter().getView(0, null, list), "tv_get").performClick();
+		Harness.find(list.getAdapter().getView(1, null, list), "tv_get").performClick();
+		Harness.idle();
+		assertEquals("1", list.getCouponList().get(0).getIs_use()); // 5 off from 6: usable
+		assertEquals("0", list.getCouponList().get(1).getIs_use()); // 10 off from 100: not for 6
+		assertFalse("0".equals(list.getCouponList().get(0).getUser_id()));
+	}
+
+	@Test
 	public void alipayAnswersUnpaidAsFailureAndPaidAsSuccess() throws Exception {
 		logIn("player01");
 		pay("6");

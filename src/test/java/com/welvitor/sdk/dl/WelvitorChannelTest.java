@@ -7,11 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.mw.sdk.MWSDK;
@@ -32,7 +35,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +133,8 @@ public class WelvitorChannelTest {
 		assertEquals(1, unity.get(0).getInt("code"));
 		call("Login");
 		tap("btn_ok");
+		// the agreement page as the server sent it, read as UTF-8 text
+		assertTrue(shadowOf((WebView) view("webview")).getLastLoadDataWithBaseURL().data.contains("用户协议"));
 		tap("rlt_bind_ok");
 		type("et_name", "player01");
 		type("et_pwd", "123456");
@@ -140,9 +147,9 @@ public class WelvitorChannelTest {
 		assertEquals("1", new JSONObject(login.getString("account")).getString("verifyStatus"));
 		assertEquals("player01", UserDao.getInstance(game).getAllUserInfo().get(0).uid);
 
-		// the next login: the notice, no agreement again, the saved account filled in
+		// the next login: the notice (closed with the back key), no agreement again, the saved account filled in
 		call("Login");
-		tap("btn_ok");
+		call("key back");
 		assertEquals("player01", ((TextView) view("et_name")).getText().toString());
 		assertEquals("123456", ((TextView) view("et_pwd")).getText().toString());
 		type("et_name", "");
@@ -307,6 +314,20 @@ public class WelvitorChannelTest {
 	}
 
 	@Test
+	public void aLaterPermissionAnswerNeitherInitsTwiceNorAsksAgain() throws Exception {
+		game = Harness.launch();
+		String[] permissions = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+		unity.clear();
+		game.onRequestPermissionsResult(2, permissions, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+		Harness.idle();
+		shadowOf(game.getApplication()).denyPermissions(permissions); // then refused for good
+		game.onRequestPermissionsResult(2, permissions, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+		Harness.idle();
+		assertTrue(unity.isEmpty());
+		assertNull(shadowOf(game).getLastRequestedPermission());
+	}
+
+	@Test
 	public void logOutTellsUnity() throws Exception {
 		login("player01", "123456");
 		assertEquals("{\"code\":7}", call("LogOut").toString());
@@ -360,10 +381,28 @@ public class WelvitorChannelTest {
 		Harness.idle();
 		Activity permission = Harness.top();
 		assertTrue(permission instanceof CheckPermissionActivity);
+		// the player allows installs in the settings and comes back: the settings page answers cancelled
+		shadowOf(permission.getPackageManager()).setCanRequestPackageInstalls(true);
 		Intent settings = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + permission.getPackageName()));
-		shadowOf(permission).receiveResult(settings, Activity.RESULT_OK, null);
+		shadowOf(permission).receiveResult(settings, Activity.RESULT_CANCELED, null);
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(permission.isFinishing());
+
+		// downloading again finishes as the first time
+		Harness.idle();
+		Start.command(game, "tap redown");
+		Harness.idle();
+		assertTrue(view("llt_2").isShown());
+	}
+
+	@Test
+	public void anUpdateNotYetAllowedToDownloadIgnoresTheTapAndClosesCleanly() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckUpdateActivity.class).putExtra("down", "http://127.0.0.1/update.apk");
+		ActivityController<CheckUpdateActivity> update = Robolectric.buildActivity(CheckUpdateActivity.class, intent).setup();
+		// the permissions are still asked, so the download service is not bound
+		update.get().findViewById(update.get().getResources().getIdentifier("positive", "id", update.get().getPackageName())).performClick();
+		update.pause().stop().destroy();
 	}
 }

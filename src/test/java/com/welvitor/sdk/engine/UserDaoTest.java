@@ -9,6 +9,7 @@ import android.os.Environment;
 
 import com.welvitor.sdk.entity.UserInfo;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
@@ -24,7 +25,7 @@ public class UserDaoTest {
 	@Test
 	public void savedAccountIsFoundByNameAndSavedOnce() {
 		Application app = RuntimeEnvironment.getApplication();
-		// A device with an SD card and an app target up to 28: the database goes on the (test's own) external storage.
+		// An app target up to 28 on a device with an SD card: the database stays in the app's own storage.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app.getApplicationInfo().targetSdkVersion = 28;
 		UserDao dao = UserDao.getInstance(app);
@@ -38,5 +39,10 @@ public class UserDaoTest {
 		assertEquals(1, all.size());
 		assertEquals("test01", all.get(0).uid);
 		assertEquals("654321", all.get(0).password);
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "qm").exists());
+
+		// Without the card the saved accounts are still there.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		assertTrue(dao.findUserByLoginName("test01"));
 	}
 }

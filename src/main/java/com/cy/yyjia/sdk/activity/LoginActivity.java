@@ -49,9 +49,10 @@ public class LoginActivity extends Activity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1000) {
-            String loginError = data.getStringExtra("action");
+            // A cancelled sign-in may come back without data or action: the login shows again.
+            String loginError = data == null ? null : data.getStringExtra("action");
             LoadingDialog.dismiss();
-            if(loginError.equals("onComplete")) {
+            if("onComplete".equals(loginError)) {
                 handleLoginResult(requestCode, resultCode, data);
             }else{
                 loginHelper.show(activity);
@@ -70,12 +71,12 @@ public class LoginActivity extends Activity{
             String name = data.getStringExtra("name");
             String loginWay = data.getStringExtra("loginWay");
             try {
-                String oUid = URLEncoder.encode(uid, "UTF-8");
-                String oAction = "" + URLEncoder.encode(uid, "UTF-8");
                 if (!"onComplete".equals(action) || TextUtils.isEmpty(uid)) {
                     LoadingDialog.dismiss();
                     activity.finish();
                 } else if (action.equals("onComplete")) {
+                    String oUid = URLEncoder.encode(uid, "UTF-8");
+                    String oAction = "" + URLEncoder.encode(uid, "UTF-8");
 
                     HttpApi.thirdPartyLogin(activity, "" + URLEncoder.encode(uid, "UTF-8"), URLEncoder.encode(uid, "UTF-8"), LoginType.THIRD_PARTY, uid,
                             openid, unionid, name,iconUrl, new HttpCallback() {

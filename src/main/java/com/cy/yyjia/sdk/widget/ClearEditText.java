@@ -91,7 +91,10 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         // This also runs when the view has no focus, so setText can show the icon on an unfocused
-        // field.
+        // field; not before init, so the text set while constructing keeps an XML right drawable.
+        if (clearDrawable == null) {
+            return;
+        }
         setClearDrawableVisible(charSequence.length() > 0);
     }
 
