@@ -1,8 +1,11 @@
 package com.welvitor.sdk.dl;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -117,6 +120,15 @@ public class KefuWebDialog extends MyBaseDialog {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view , String url){
                 // 返回值是true的时候控制去WebView打开，为false调用系统浏览器或第三方浏览器
+                // 电话、邮件、应用等非网页链接交给对应的应用打开
+                if (!url.startsWith("http")) {
+                    try {
+                        act.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        LogUtil.e("qm", e);
+                    }
+                    return true;
+                }
                 Now_Url=url;
                 view.loadUrl(url);
                 return true;

@@ -85,8 +85,8 @@ public class MoorWebCenterDialog extends MyBaseDialog {
 
         if (mRoleInfo == null) {
             String qudao = HttpUtil.retailer;
-            Now_Url = "http://api.chat-service.example/chat.html?userName=" + user.getUid() + "&" + "roleid="
-                    + user.getAccount() + "&qudao=" + qudao + "&" + "qufu=" + "&line=" + "&level=" + "&vipLv=";
+            Now_Url = "http://api.chat-service.example/chat.html?userName=" + Uri.encode(user.getUid()) + "&" + "roleid="
+                    + Uri.encode(user.getAccount()) + "&qudao=" + Uri.encode(qudao) + "&" + "qufu=" + "&line=" + "&level=" + "&vipLv=";
         } else {
             String roleName = mRoleInfo.getRoleName();
             if (TextUtils.isEmpty(roleName)) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -207,6 +210,40 @@ public class KefuCenterDialogTest {
         assertEquals("等了很久", rated.getString("content"));
         until(() -> !chat.isShowing());
         assertEquals("感谢您对此次服务做出评价，祝您生活愉快，再见！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void supportPagesCloseOnBackOnlyAndHandOtherLinksToTheirApps() throws Exception {
+        KefuWebDialog page = new KefuWebDialog(act, "http://127.0.0.1:" + StandInServer.PORT + "/kefu.html", "客服");
+        page.show();
+        press(page, KeyEvent.KEYCODE_VOLUME_UP);
+        assertTrue(page.isShowing());
+        WebView web = view(page, "webview");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4001234567");
+        assertEquals(Uri.parse("tel:4001234567"), shadowOf(act).getNextStartedActivity().getData());
+        press(page, KeyEvent.KEYCODE_BACK);
+        assertFalse(page.isShowing());
+
+        QmSDK.setUserInfo(new UserInfo("u1", "pw"));
+        MoorWebCenterDialog center = new MoorWebCenterDialog(act);
+        center.show();
+        press(center, KeyEvent.KEYCODE_VOLUME_DOWN);
+        assertTrue(center.isShowing());
+    }
+
+    @Test
+    public void serviceAndRatingDialogsBelongToTheActivityThatOpensThem() {
+        ServerDialog.getInstance(act);
+        KF_Pingjia_Dialog.getInstance(act);
+        Activity recreated = Robolectric.buildActivity(Activity.class).setup().get();
+        assertSame(recreated, ServerDialog.getInstance(recreated).act);
+        assertSame(recreated, KF_Pingjia_Dialog.getInstance(recreated).act);
+    }
+
+    private static void press(Dialog dialog, int key) {
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -18,8 +18,9 @@ public class PhoneUtilTest {
 	public void withoutStorageForTheIdFileTheDeviceIdStaysTheSameAcrossStarts() {
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		PhoneUtil.mUUID = null; // a start of the app
 		String first = PhoneUtil.getIEMI(app);
-		PhoneUtil.mUUID = null; // the next start of the app
+		PhoneUtil.mUUID = null; // the next start
 		assertEquals(first, PhoneUtil.getIEMI(app));
 	}
 }
