@@ -142,7 +142,7 @@ public class BindIDFromCenterDialog extends MyBaseDialog {
                     e.printStackTrace();
                 }
             }
-        }, DataInterface.getBindID(et_name.getText().toString(), et_idcard.getText().toString(), et_code.getText().toString()));
+        }, DataInterface.getBindID(et_name.getText().toString().trim(), et_idcard.getText().toString().trim(), et_code.getText().toString().trim()));
     }
 
     // The countdown ends with the dialog.

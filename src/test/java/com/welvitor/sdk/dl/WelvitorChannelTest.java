@@ -201,7 +201,7 @@ public class WelvitorChannelTest {
 		assertFalse(WelvitorRoutes.accounts.containsKey("newplayer"));
 
 		tap("tv_xieyi");
-		view("webview");
+		assertTrue(shadowOf((WebView) view("webview")).getLastLoadDataWithBaseURL().data.contains("用户协议"));
 		tap("iv_back");
 		view("et_username");
 	}
