@@ -42,7 +42,6 @@ public class CouponListView extends ListView {
 	 * Position of the coupon whose claim request was sent last; the response is written into that
 	 * row.
 	 */
-	private int currentC;
 
 	List<Coupon> couponList = new ArrayList<Coupon>();
 
@@ -218,7 +217,6 @@ public class CouponListView extends ListView {
 					@Override
 					public void onClick(View v) {
 						receiveCoupon(coupon);
-						currentC = position;
 					}
 				});
 			} else {
