@@ -241,7 +241,8 @@ public class QumengSDK {
 				// success, 11 failed, 33 canceled.
 				MWSDK.getInstance().setLoginType(QmSDK.system);
 				MWSDK.getInstance().onResult(4, "login success");
-				MWSDK.getInstance().onLoginResult(token);
+				// The real-name info is stored first: the platform check that onLoginResult starts
+				// reads it on its own thread.
 				try {
 					int age = QmSDK.getUserInfo().getAge();
 					String id = QmSDK.getUserInfo().getIdcardNum(); 
@@ -250,6 +251,7 @@ public class QumengSDK {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				MWSDK.getInstance().onLoginResult(token);
 			}
 			
 			@Override
