@@ -249,7 +249,7 @@ public class LoginDialog extends MyBaseDialog {
 
         map.put("device_id", PhoneUtil.getDeviceID(act));
         map.put("bee_token", gameToken);
-        map.put("uuid", PhoneUtil.getIEMI(act));
+        map.put("uuid", PhoneUtil.getIMEI(act));
 
         map.put("account", TextUtils.isEmpty(userName) ? "" : userName);
         map.put("device_model", PhoneUtil.getPhoneModel() + "");

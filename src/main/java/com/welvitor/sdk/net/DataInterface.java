@@ -38,7 +38,7 @@ public class DataInterface {
 	private static Map<String, String> withDevice(Context context) {
 		Map<String, String> map = base();
 		put(map, "device_id", PhoneUtil.getDeviceID(context));
-		put(map, "uuid", PhoneUtil.getIEMI(context));
+		put(map, "uuid", PhoneUtil.getIMEI(context));
 		put(map, "device_model", PhoneUtil.getPhoneModel());
 		put(map, "device_version", PhoneUtil.getOS());
 		return map;
@@ -69,7 +69,7 @@ public class DataInterface {
 	public static Map<String, String> saveDeviceLog(Activity act) {
 		Map<String, String> map = withDevice(act);
 		put(map, "metrics", PhoneUtil.getMetrics(act));
-		put(map, "network", PhoneUtil.getConnectyep(act));
+		put(map, "network", PhoneUtil.getConnectType(act));
 		put(map, "ip", PhoneUtil.getIP(act));
 		put(map, "mac", PhoneUtil.getMAC(act));
 		put(map, "avail_memory", PhoneUtil.getAvailMemory(act));

@@ -39,16 +39,10 @@ import java.util.regex.Pattern;
  */
 public class PhoneUtil {
     public static String OAID;
-    private static String TAG;
+    private static String TAG = "PhoneUtil";
     protected static String mUUID;
-    public static int screenHeight;
-    public static int screenWidth;
-
-    static {
-        PhoneUtil.TAG = "PhoneUtil";
-        PhoneUtil.screenWidth = 0;
-        PhoneUtil.screenHeight = 0;
-    }
+    public static int screenHeight = 0;
+    public static int screenWidth = 0;
 
     /**
      * Any regex or null failure is reported as no match rather than thrown.
@@ -74,8 +68,7 @@ public class PhoneUtil {
             else if(file.isDirectory()) {
                 File[] children = file.listFiles();
                 if(children != null) {
-                    int i;
-                    for(i = 0; i < children.length; ++i) {
+                    for(int i = 0; i < children.length; ++i) {
                         PhoneUtil.deleteFile(children[i]);
                     }
                 }
@@ -92,7 +85,7 @@ public class PhoneUtil {
     public static int dip2px(Context context, int dp) {
         // densityDpi / 160 is the dp scale; adding 0.5 rounds, e.g. 480 dpi and 10 dp gives 30.5,
         // so 30 px.
-        return (int)(((double)(((float)context.getResources().getDisplayMetrics().densityDpi) / 160f * ((float)dp))) + 0.5);
+        return (int)(context.getResources().getDisplayMetrics().densityDpi / 160f * dp + 0.5);
     }
 
     public static String getAvailMemory(Context context) {
@@ -101,30 +94,30 @@ public class PhoneUtil {
         activityManager.getMemoryInfo(memoryInfo);
         LogUtil.d("qmsdk", "getAvailMemory=000=" + Formatter.formatFileSize(context, memoryInfo.availMem));
         // Divides bytes by 1024^3 to get GB with two decimals, e.g. 2147483648 bytes gives "2.00".
-        String availMemory = new DecimalFormat("#0.00").format(((double)(memoryInfo.availMem / 1.073741824E09F)));
+        String availMemory = new DecimalFormat("#0.00").format(memoryInfo.availMem / 1073741824f);
         LogUtil.d("qmsdk", "num==" + availMemory);
         return availMemory;
     }
 
-    // Property 4 is the remaining battery capacity in percent.
-    @TargetApi(value=21) public static int getBattery(Activity activity) {
-        return ((BatteryManager)activity.getSystemService("batterymanager")).getIntProperty(4);
+    // The remaining battery capacity in percent.
+    @TargetApi(21) public static int getBattery(Activity activity) {
+        return ((BatteryManager)activity.getSystemService(Context.BATTERY_SERVICE)).getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
     }
 
     // "2" when Wi-Fi is connected, "1" otherwise, "0" without a context.
-    public static String getConnectyep(Context context) {
+    public static String getConnectType(Context context) {
         String type = "0";
         if(context != null) {
-            NetworkInfo wifi = ((ConnectivityManager)context.getSystemService("connectivity")).getNetworkInfo(1);
+            NetworkInfo wifi = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             type = wifi != null && wifi.isConnected() ? "2" : "1";
         }
 
         return type;
     }
 
-    @SuppressLint(value={"MissingPermission"}) public static String getDeviceID(Context context) {
+    @SuppressLint("MissingPermission") public static String getDeviceID(Context context) {
         String deviceId = "";
-        TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
             deviceId = telephonyManager.getDeviceId();
         }
@@ -141,9 +134,9 @@ public class PhoneUtil {
         }
 
         if(TextUtils.isEmpty(deviceId)) {
-            // getIEMI repeats the telephony lookup and then falls back to the file id and
+            // getIMEI repeats the telephony lookup and then falls back to the file id and
             // preferences id, so this result is empty only if all of them are.
-            deviceId = PhoneUtil.getIEMI(context);
+            deviceId = PhoneUtil.getIMEI(context);
         }
 
         if(TextUtils.isEmpty(deviceId)) {
@@ -165,7 +158,7 @@ public class PhoneUtil {
             }
             else {
                 Log.d("MWSDK2", "do readUUID id == null");
-                String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+                String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 try {
                     // A random UUID is mixed in, so two devices with the same android_id still get
                     // different ids; the name-based UUID of that seed is 32 hex chars after dashes
@@ -178,7 +171,7 @@ public class PhoneUtil {
                     PhoneUtil.mUUID = UUID.randomUUID().toString().replaceAll("-", "");
                 }
 
-                Log.d("MWSDK2", "do saveUUID= " + PhoneUtil.mUUID.toString());
+                Log.d("MWSDK2", "do saveUUID= " + PhoneUtil.mUUID);
                 // An id the external file does not keep is dropped, so the caller falls back to the
                 // preferences id, which lasts across starts.
                 PhoneUtil.saveUUID(PhoneUtil.mUUID);
@@ -192,8 +185,8 @@ public class PhoneUtil {
         return PhoneUtil.mUUID;
     }
 
-    @SuppressLint(value={"MissingPermission"}) public static String getIEMI(Context context) {
-        TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+    @SuppressLint("MissingPermission") public static String getIMEI(Context context) {
+        TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         String imei = "";
         try {
             imei = telephonyManager.getDeviceId();
@@ -215,14 +208,13 @@ public class PhoneUtil {
             imei = "empty imei";
         }
 
-        Log.d("qmsdkmwsdk1", "getIEMI=imei=" + imei);
+        Log.d("qmsdkmwsdk1", "getIMEI=imei=" + imei);
         return imei;
     }
 
     public static String getIP(Context context) {
-        WifiManager wifiManager = (WifiManager)context.getSystemService("wifi");
-        // 3 is WIFI_STATE_ENABLED
-        if(wifiManager.getWifiState() != 3) {
+        WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
+        if(wifiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLED) {
             return "";
         }
 
@@ -236,7 +228,7 @@ public class PhoneUtil {
 
     public static String getMAC(Context context) {
         String mac = null;
-        WifiManager wifiManager = (WifiManager)context.getSystemService("wifi");
+        WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
         try {
             mac = wifiManager.getConnectionInfo().getMacAddress();
         }
@@ -283,7 +275,7 @@ public class PhoneUtil {
             // The preferences store is consulted only while mUUID is empty; any failure here sets
             // the fixed text "empty uuid", which later calls then keep returning.
             if(TextUtils.isEmpty(PhoneUtil.mUUID)) {
-                sharedPreferences = context.getSharedPreferences("device_id", 0);
+                sharedPreferences = context.getSharedPreferences("device_id", Context.MODE_PRIVATE);
                 String savedId = sharedPreferences.getString("device_id", null);
                 if(!TextUtils.isEmpty(savedId)) {
                     Log.d("MWSDK3", "do readUUID id != null &id=" + savedId);
@@ -291,7 +283,7 @@ public class PhoneUtil {
                 }
                 else {
                     Log.d("MWSDK3", "do readUUID id == null");
-                    String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+                    String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                     try {
                         String seed = UUID.randomUUID() + androidId;
                         Log.d("MWSDK3", "do readUUID mUuud == " + seed);
@@ -337,7 +329,7 @@ public class PhoneUtil {
 
         if(totalKb != null) {
             // kB to GB rounded up, e.g. 3800000 kB / 1048576 = 3.62, so 4.
-            totalGb = ((int)Math.ceil(new Float(Float.valueOf(totalKb).floatValue() / 1.048576E06F).doubleValue()));
+            totalGb = (int)Math.ceil(Float.parseFloat(totalKb) / 1048576f);
         }
 
         LogUtil.d("qmsdk", "getTotalMemory==" + totalGb + "GB");
@@ -352,12 +344,11 @@ public class PhoneUtil {
     }
 
     public static final boolean isNetworkAvailable(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if(connectivityManager != null) {
             NetworkInfo[] allNetworkInfo = connectivityManager.getAllNetworkInfo();
             if(allNetworkInfo != null) {
-                int i;
-                for(i = 0; i < allNetworkInfo.length; ++i) {
+                for(int i = 0; i < allNetworkInfo.length; ++i) {
                     if(allNetworkInfo[i].getState() == NetworkInfo.State.CONNECTED) {
                         return true;
                     }
@@ -369,18 +360,18 @@ public class PhoneUtil {
     }
 
     public static final boolean isSdcardMounted() {
-        return Environment.getExternalStorageState().equals("mounted");
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     public static int px2dip(Context context, float px) {
         // Divides by the density scale and rounds, e.g. 45 px at density 3.0 gives 15.
-        return ((int)((px / context.getResources().getDisplayMetrics().density) + 0.5f));
+        return (int)(px / context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     public static String readUUID() {
         // Returns null when storage is not mounted and "" when the file is new or unreadable;
         // callers treat both as empty.
-        if(!Environment.getExternalStorageState().equals("mounted")) {
+        if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             return null;
         }
 
@@ -438,7 +429,7 @@ public class PhoneUtil {
     }
 
     public static void saveUUID(String uuid) {
-        if(!Environment.getExternalStorageState().equals("mounted")) {
+        if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             return;
         }
 

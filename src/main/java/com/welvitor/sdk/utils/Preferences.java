@@ -11,19 +11,19 @@ public class Preferences {
     private static final String Pref = "config";
 
     public static Boolean getBoolean(Context context, String key, boolean defValue) {
-        return context.getSharedPreferences("config", 0).getBoolean(key, defValue);
+        return context.getSharedPreferences(Pref, Context.MODE_PRIVATE).getBoolean(key, defValue);
     }
 
     public static int getInt(Context context, String key, int defValue) {
-        return context.getSharedPreferences("config", 0).getInt(key, defValue);
+        return context.getSharedPreferences(Pref, Context.MODE_PRIVATE).getInt(key, defValue);
     }
 
     public static long getLong(Context context, String key, long defValue) {
-        return context.getSharedPreferences("config", 0).getLong(key, defValue);
+        return context.getSharedPreferences(Pref, Context.MODE_PRIVATE).getLong(key, defValue);
     }
 
     public static String getString(Context context, String key, String defValue) {
-        return context.getSharedPreferences("config", 0).getString(key, defValue);
+        return context.getSharedPreferences(Pref, Context.MODE_PRIVATE).getString(key, defValue);
     }
 
     /**
@@ -31,22 +31,22 @@ public class Preferences {
      * and String ones return nothing.
      */
     public static SharedPreferences put(Context context, String key, int value) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("config", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(Pref, Context.MODE_PRIVATE);
         sharedPreferences.edit().putInt(key, value).commit();
         return sharedPreferences;
     }
 
     public static SharedPreferences put(Context context, String key, boolean value) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("config", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(Pref, Context.MODE_PRIVATE);
         sharedPreferences.edit().putBoolean(key, value).commit();
         return sharedPreferences;
     }
 
     public static void put(Context context, String key, long value) {
-        context.getSharedPreferences("config", 0).edit().putLong(key, value).commit();
+        context.getSharedPreferences(Pref, Context.MODE_PRIVATE).edit().putLong(key, value).commit();
     }
 
     public static void put(Context context, String key, String value) {
-        context.getSharedPreferences("config", 0).edit().putString(key, value).commit();
+        context.getSharedPreferences(Pref, Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 }

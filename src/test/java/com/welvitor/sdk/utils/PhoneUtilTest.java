@@ -19,8 +19,8 @@ public class PhoneUtilTest {
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		PhoneUtil.mUUID = null; // a start of the app
-		String first = PhoneUtil.getIEMI(app);
+		String first = PhoneUtil.getIMEI(app);
 		PhoneUtil.mUUID = null; // the next start
-		assertEquals(first, PhoneUtil.getIEMI(app));
+		assertEquals(first, PhoneUtil.getIMEI(app));
 	}
 }
