@@ -53,7 +53,7 @@ public class FloatBallMgr implements View.OnTouchListener, View.OnClickListener,
     WindowManager.LayoutParams MenuParams;
     private LinearLayout mFloatmenu;
     View mLLWelfare, mTVHelper;
-    private Handler mHander;
+    private Handler mHandler;
     float mHeightPixels;
     WindowManager.LayoutParams mWMParams;
     private int mFloatMenuBgLeft;
@@ -72,10 +72,10 @@ public class FloatBallMgr implements View.OnTouchListener, View.OnClickListener,
         mWM.updateViewLayout(mFloatball, mWMParams);
         // Only one delayed tuck may be queued. Without this, an earlier message would tuck the
         // ball early.
-        if (mHander.hasMessages(0)) {
-            mHander.removeMessages(0);
+        if (mHandler.hasMessages(0)) {
+            mHandler.removeMessages(0);
         }
-        mHander.sendEmptyMessageDelayed(0, 3000);
+        mHandler.sendEmptyMessageDelayed(0, 3000);
     }
 
     public static FloatBallMgr getInstance() {
@@ -142,7 +142,7 @@ public class FloatBallMgr implements View.OnTouchListener, View.OnClickListener,
         // 获取宽和高，以像素为单位
         mWidthPixels = outMetrics.widthPixels;
         mHeightPixels = outMetrics.heightPixels;
-        mHander = new Handler(this);
+        mHandler = new Handler(this);
         mFloatball = new ImageView(mActivity);
 
         mFloatball.setImageResource(AFResourceUtil.getDrawableId(mActivity, "anfan_ico_float_normal"));
@@ -223,8 +223,8 @@ public class FloatBallMgr implements View.OnTouchListener, View.OnClickListener,
     @Override
     public void onClick(View v) {
         if (v == mFloatball) {
-            if (mHander.hasMessages(0)) {
-                mHander.removeMessages(0);
+            if (mHandler.hasMessages(0)) {
+                mHandler.removeMessages(0);
             }
 
             // A second tap closes the menu and schedules the tuck. Note that adjustFloatballPos
@@ -232,7 +232,7 @@ public class FloatBallMgr implements View.OnTouchListener, View.OnClickListener,
             if (isShow && mFloatmenu != null) {
                 mWM.removeView(mFloatmenu);
                 // 延时收起悬浮球
-                mHander.sendEmptyMessageDelayed(0, 3000);
+                mHandler.sendEmptyMessageDelayed(0, 3000);
                 isShow = !isShow;
             } else {
                 LogUtil.i(TAG, "弹菜单");
@@ -262,8 +262,8 @@ public class FloatBallMgr implements View.OnTouchListener, View.OnClickListener,
         mFloatball.setImageResource(AFResourceUtil.getDrawableId(mActivity, "anfan_ico_float_press"));
 
         // Any touch cancels a pending tuck, so the ball cannot slide away under the finger.
-        if (mHander.hasMessages(0)) {
-            mHander.removeMessages(0);
+        if (mHandler.hasMessages(0)) {
+            mHandler.removeMessages(0);
         }
         int action = event.getAction();
         switch (action) {
@@ -338,12 +338,12 @@ public class FloatBallMgr implements View.OnTouchListener, View.OnClickListener,
      */
     public void removeFloatball(Activity activity) {
         LogUtil.i(TAG, "悬浮被移除");
-        // mHander is only created in initFloatBall, so null here means no ball was ever added.
-        if (mHander==null) {
+        // mHandler is only created in initFloatBall, so null here means no ball was ever added.
+        if (mHandler==null) {
             return;
         }
-        if (mHander.hasMessages(0)) {
-            mHander.removeMessages(0);
+        if (mHandler.hasMessages(0)) {
+            mHandler.removeMessages(0);
         }
         // 菜单仍在显示时先移除菜单
         if (mFloatmenu != null && mFloatmenu.isShown()) {

@@ -3,6 +3,7 @@ package com.welvitor.sdk;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,12 +55,12 @@ public class NoticeMgr {
         NewThread nt = new NewThread();
         nt.excute4Post(act, DataInterface.getNewApi5("announcement"), new ForResult() {
             @Override
-            public void beginOnNetWork(String TAG) {
+            public void beginOnNetWork(String url) {
 
             }
 
             @Override
-            public void onSuccess(final String TAG,String result) {
+            public void onSuccess(final String msg,String result) {
                 try {
                     // A body of five characters or fewer counts as "no notice" and goes straight
                     // to onExitOk, so callers always get exactly one continuation whether or not a
@@ -80,7 +81,7 @@ public class NoticeMgr {
             }
 
             @Override
-            public void onError(int code,String TAG) {
+            public void onError(int code,String msg) {
                  // Network failure is treated like an empty notice so the flow continues.
                  exitCallback.onExitOk();
             }
@@ -98,7 +99,7 @@ public class NoticeMgr {
         Window dialogWindow = alertDialog.getWindow();
         // A transparent background lets the inflated layout supply its own shape instead of the
         // default dialog frame.
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.setCanceledOnTouchOutside(false);
         // setContentView on the window only works after show(), because the dialog window is not
         // set up before it is first shown.
@@ -157,19 +158,19 @@ public class NoticeMgr {
         NoencodeThread nt = new NoencodeThread();
         nt.excute4Post(act, DataInterface.getNewApi5("serviceAgreement"), new ForResult() {
             @Override
-            public void beginOnNetWork(String TAG) {
+            public void beginOnNetWork(String url) {
 
             }
 
             @Override
-            public void onSuccess(final String TAG,String result) {
+            public void onSuccess(final String msg,String result) {
                 // Loaded with a null base URL so the HTML is read as UTF-8 text as it is, '#' and
                 // '%' included.
                 webview.loadDataWithBaseURL(null, result, "text/html", "UTF-8", null);
             }
 
             @Override
-            public void onError(int code,String TAG) {
+            public void onError(int code,String msg) {
 
             }
         }, DataInterface.getAnnouncement());
@@ -194,7 +195,7 @@ public class NoticeMgr {
         RelativeLayout negativeBtn=(RelativeLayout) v.findViewById(AFResourceUtil.getId(act, "negtive"));
         final AlertDialog alertDialog = new AlertDialog.Builder(act).create();
         Window dialogWindow = alertDialog.getWindow();
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.setCanceledOnTouchOutside(false);
         // Same ordering as the agreement dialog: show first, then replace the window content.
         alertDialog.show();
@@ -250,7 +251,7 @@ public class NoticeMgr {
             public void onClick(View v) {
                 // dismiss() does not trigger the OnCancelListener below, so onExitOk runs once.
                 alertDialog.dismiss();
-                exitCallback.onExitOk();;
+                exitCallback.onExitOk();
                 if (notice.closeApp==1){
                     android.os.Process.killProcess(android.os.Process.myPid());
                 }
@@ -261,7 +262,7 @@ public class NoticeMgr {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();
-                exitCallback.onExitOk();;
+                exitCallback.onExitOk();
                 if (notice.closeApp==1){
                     android.os.Process.killProcess(android.os.Process.myPid());
                 }

@@ -144,7 +144,7 @@ public class QmSDK {
             CPInfo = cp;
             // HttpUtil reads these static fields for later requests, so they must be set before
             // readConfig and the network calls below.
-            HttpUtil.procuctid = cp.getAppId();
+            HttpUtil.productId = cp.getAppId();
             HttpUtil.retailer = cp.getChannel();
             SDKConfig.readConfig(act);
             DataManage.getInstance().isSupportCoupon(act);  //是否支持优惠券

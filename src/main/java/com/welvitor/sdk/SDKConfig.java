@@ -102,7 +102,7 @@ public class SDKConfig {
      * 游戏配置接口
      */
     public static void readConfig(Activity act) {
-        java.util.Map<String, String> sid = DataInterface.getConfig();
+        java.util.Map<String, String> params = DataInterface.getConfig();
         final String putURL = DataInterface.getNewApi5(setting);
         final NormalThread thread = new NormalThread();
         thread.excute4Post(act, putURL, new NetBase() {
@@ -157,7 +157,7 @@ public class SDKConfig {
 
             }
 
-        }, sid);
+        }, params);
     }
 
 

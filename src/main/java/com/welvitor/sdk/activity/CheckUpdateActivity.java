@@ -207,7 +207,7 @@ public class CheckUpdateActivity extends MyBaseActivity {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
         }
     };
 

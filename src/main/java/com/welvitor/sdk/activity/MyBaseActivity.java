@@ -63,8 +63,8 @@ public abstract class MyBaseActivity extends Activity {
     }
 
     public static void closeActivityAll() {
-        for (Activity fragment : activityList) {
-            fragment.finish();
+        for (Activity activity : activityList) {
+            activity.finish();
         }
         activityList.clear();
     }

@@ -25,7 +25,7 @@ public class MyPayActivity extends MyBaseActivity {
     ImageView iv_back;
     private String url_wx = "";
     private boolean isNeedBack = false;
-    private String realm = "http://api.order.vendor.example/";
+    private String referer = "http://api.order.vendor.example/";
     private boolean isLoadUrl = false;
     @Override
     protected int getLayoutId() {
@@ -41,7 +41,7 @@ public class MyPayActivity extends MyBaseActivity {
         }
     }
 
-    ProgressBar pg1;
+    ProgressBar progressBar;
 
     @Override
     protected void onView() {
@@ -51,7 +51,7 @@ public class MyPayActivity extends MyBaseActivity {
         }catch (Exception e){}
         webView = (WebView) findView("webview");
         iv_back = (ImageView) findView("iv_back");
-        pg1 = (ProgressBar) findView("progressBar1");
+        progressBar = (ProgressBar) findView("progressBar1");
 
         WebSettings webSettings = webView.getSettings();
         // 支持javascript
@@ -65,10 +65,10 @@ public class MyPayActivity extends MyBaseActivity {
             @Override
             public void onProgressChanged(WebView webView, int i) {
                 if (i == 100) {
-                    pg1.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                 } else {
-                    pg1.setVisibility(View.VISIBLE);
-                    pg1.setProgress(i);
+                    progressBar.setVisibility(View.VISIBLE);
+                    progressBar.setProgress(i);
                 }
             }
         });
@@ -79,13 +79,13 @@ public class MyPayActivity extends MyBaseActivity {
                   if(type.equals("wechat_h5")){
                       if(!isLoadUrl){
                           isLoadUrl = true;
-                          realm= getIntent().getStringExtra("reference");
+                          referer= getIntent().getStringExtra("reference");
                           Map<String, String> extraHeaders = new HashMap<String, String>();
                           extraHeaders.put("Referer", "http://api.order.vendor.example");
                           view.loadUrl(url, extraHeaders);
                       }
                 }
-                LogUtil.i("onPageStarted", "onPageStarted url=>" + url + ", referer=>" + realm);
+                LogUtil.i("onPageStarted", "onPageStarted url=>" + url + ", referer=>" + referer);
                 super.onPageStarted(view, url, favicon);
             }
 

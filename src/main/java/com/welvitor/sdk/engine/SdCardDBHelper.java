@@ -12,7 +12,7 @@ import com.welvitor.sdk.utils.LogUtil;
 public class SdCardDBHelper extends SQLiteOpenHelper {
 
 
-	public static String DATABASE_NAME =  "sdk"+HttpUtil.procuctid;
+	public static String DATABASE_NAME =  "sdk"+HttpUtil.productId;
 	public static int  DATABASE_VERSION = 1;
    public final static String TAG ="SdCardDBHelper";
    public SdCardDBHelper(Context context)

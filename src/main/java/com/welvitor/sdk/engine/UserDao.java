@@ -186,15 +186,15 @@ public class UserDao {
 				cursor.moveToFirst();
 				user = new UserInfo();
 
-				String loginName = cursor.getString(cursor
+				String nameWithDes = cursor.getString(cursor
 						.getColumnIndex("name"));
-				String nameWithDes = getOriginalStr(loginName);
-				user.uid = nameWithDes;
+				String name = getOriginalStr(nameWithDes);
+				user.uid = name;
 
-				String password = cursor.getString(cursor
+				String passwordWithDes = cursor.getString(cursor
 						.getColumnIndex("sid"));
-				String sidWithDes = getOriginalStr(password);
-				user.password = sidWithDes;
+				String password = getOriginalStr(passwordWithDes);
+				user.password = password;
 			}
 		} catch (Exception e) {
 			LogUtil.e(TAG, e);
@@ -263,19 +263,19 @@ public class UserDao {
 	/**
 	 * 更新用户名
 	 * @param userNameNew 新用户名
-	 * @param userNameNOld 旧用户名
+	 * @param userNameOld 旧用户名
 	 */
-	public void updateUserName(String userNameNew, String userNameNOld){
+	public void updateUserName(String userNameNew, String userNameOld){
 		SQLiteDatabase db = getSQLiteDatabase();
 		if(db == null){
 			return ;
 		}
-		if(!TextUtils.isEmpty(userNameNew) && !TextUtils.isEmpty(userNameNOld)){
+		if(!TextUtils.isEmpty(userNameNew) && !TextUtils.isEmpty(userNameOld)){
 			try {
 				ContentValues cv = new ContentValues();
 				String desName = getEncryptStr(userNameNew);
 				cv.put("name", desName);
-				int count = db.update("user", cv, "name=?", new String[] { getEncryptStr(userNameNOld) });
+				int count = db.update("user", cv, "name=?", new String[] { getEncryptStr(userNameOld) });
 				LogUtil.i(TAG,"影响的行数:" +count);
 			} catch (Exception e) {
 				LogUtil.e(TAG, e);

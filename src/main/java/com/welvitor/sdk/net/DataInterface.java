@@ -29,7 +29,7 @@ public class DataInterface {
 
 	private static Map<String, String> base() {
 		Map<String, String> map = new HashMap<String, String>();
-		put(map, "package_id", HttpUtil.procuctid);
+		put(map, "package_id", HttpUtil.productId);
 		put(map, "channel_id", HttpUtil.retailer);
 		put(map, "source", QmSDK.system);
 		return map;

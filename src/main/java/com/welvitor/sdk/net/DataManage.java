@@ -39,7 +39,7 @@ public class DataManage {
 			String versionName = acty.getPackageManager().getPackageInfo(acty.getPackageName(), 0).versionName;
 			getparamsMap.put("version", versionName);
 			getparamsMap.put("system", "1");
-			getparamsMap.put("package_id", HttpUtil.procuctid);
+			getparamsMap.put("package_id", HttpUtil.productId);
 			getparamsMap.put("channel_id", HttpUtil.retailer);
 
 			String url = DataInterface.getNewApi5("checkGameUpdate");

@@ -34,7 +34,7 @@ public class HttpUtil {
 	public static HttpClient httpClient = new DefaultHttpClient();
 	private static final String TAG = "HttpUtil";
 
-	public static String procuctid = "2";
+	public static String productId = "2";
 	public static String retailer = "1";
 	
 	public static void decode(){
@@ -61,11 +61,11 @@ public class HttpUtil {
 		}
 		
 		int lens = list.size();
-		byte[] bytes112233 = new byte[lens];
+		byte[] decrypted = new byte[lens];
 		for(int k=0;k<lens;k++){
-			bytes112233[k] = list.get(k);
+			decrypted[k] = list.get(k);
 		}
-		LogUtil.i(TAG, "返回的解密后11111："+new String(bytes112233,"utf-8"));
+		LogUtil.i(TAG, "返回的解密后11111："+new String(decrypted,"utf-8"));
 		} catch (Exception e) {
 		}
 		
@@ -193,7 +193,7 @@ public class HttpUtil {
 		return null;
 	}
 
-	public static String postNoencodeRequest(String requestUrl,Map<String, String> parameters, int megId) throws Exception {
+	public static String postNoencodeRequest(String requestUrl,Map<String, String> parameters, int timeout) throws Exception {
 		List<String> keys = new ArrayList<String>(parameters.keySet());
 		Collections.sort(keys);
 		StringBuffer buff = new StringBuffer();
@@ -232,8 +232,8 @@ public class HttpUtil {
 				HttpURLConnection conn = (HttpURLConnection) connectUrl
 						.openConnection();
 				conn.setRequestMethod("POST");
-				conn.setReadTimeout(megId);
-				conn.setConnectTimeout(megId);
+				conn.setReadTimeout(timeout);
+				conn.setConnectTimeout(timeout);
 				conn.setDoOutput(true);
 				conn.setDoInput(true);
 				conn.setUseCaches(false);
@@ -263,7 +263,7 @@ public class HttpUtil {
 		}
 	}
 	
-	public static String postRequest(String requestUrl,Map<String, String> parameters, int megId) throws Exception {
+	public static String postRequest(String requestUrl,Map<String, String> parameters, int timeout) throws Exception {
 		List<String> keys = new ArrayList<String>(parameters.keySet());
 		Collections.sort(keys);
 		StringBuffer buff = new StringBuffer();
@@ -303,8 +303,8 @@ public class HttpUtil {
 				HttpURLConnection conn = (HttpURLConnection) connectUrl
 						.openConnection();
 				conn.setRequestMethod("POST");
-				conn.setReadTimeout(megId);
-				conn.setConnectTimeout(megId);
+				conn.setReadTimeout(timeout);
+				conn.setConnectTimeout(timeout);
 				conn.setDoOutput(true);
 				conn.setDoInput(true);
 				conn.setUseCaches(false);
@@ -337,12 +337,12 @@ public class HttpUtil {
 					}
 					
 					int lens = list.size();
-					byte[] bytes112233 = new byte[lens];
+					byte[] decrypted = new byte[lens];
 					for(int k=0;k<lens;k++){
-						bytes112233[k] = list.get(k);
+						decrypted[k] = list.get(k);
 					}
-					LogUtil.i(TAG, "返回的解密后："+new String(bytes112233,"utf-8"));
-					return new String(bytes112233,"utf-8");
+					LogUtil.i(TAG, "返回的解密后："+new String(decrypted,"utf-8"));
+					return new String(decrypted,"utf-8");
 					} catch (Exception e) {
 						return resultStr;
 					}

@@ -80,8 +80,7 @@ public class NoencodeThread {
 			String content = null;
 			try {
 				if (rawParams != null) {
-					// The 5000 is passed as the third argument; no other request path in these
-					// classes sets one.
+					// 5000 ms to connect and to read, as postRequest uses.
 					content = HttpUtil.postNoencodeRequest(srcUrl, rawParams,5000);
 				} else {
 					content = HttpUtil.getRequest(srcUrl);
