@@ -50,7 +50,7 @@ public class AgreementDialog extends MyBaseDialog {
         NoencodeThread noencodeThread = new NoencodeThread();
             noencodeThread.excute4Post(act, DataInterface.getNewApi5("serviceAgreement"), new ForResult() {
                 @Override
-                public void beginOnNetWork(String msg) {
+                public void beginOnNetWork(String url) {
                 }
 
                 @Override

@@ -93,7 +93,7 @@ public class BindIDFromCenterDialog extends MyBaseDialog {
         NewThread newThread = new NewThread();
         newThread.excute4Post(act, DataInterface.getNewApi5("sms/sendCertAuthCode"), new ForResult() {
             @Override
-            public void beginOnNetWork(String msg) {
+            public void beginOnNetWork(String url) {
             }
 
             @Override
@@ -115,7 +115,7 @@ public class BindIDFromCenterDialog extends MyBaseDialog {
         NewThread newThread = new NewThread();
         newThread.excute4Post(act, DataInterface.getNewApi5("cert/authCertAuth"), new ForResult() {
             @Override
-            public void beginOnNetWork(String msg) {
+            public void beginOnNetWork(String url) {
             }
 
             @Override

@@ -101,7 +101,7 @@ public class BindIDcarDialog extends MyBaseDialog {
 						new ForResult() {
 
 							@Override
-							public void beginOnNetWork(String message) {
+							public void beginOnNetWork(String url) {
 							}
 
 							@Override
@@ -145,7 +145,7 @@ public class BindIDcarDialog extends MyBaseDialog {
 				new ForResult() {
 
 					@Override
-					public void beginOnNetWork(String message) {
+					public void beginOnNetWork(String url) {
 						// Disabled while the request runs so repeated taps cannot send several
 						// codes.
 						tv_getcode.setClickable(false);

@@ -120,7 +120,7 @@ public class BindPhoneDialog extends MyBaseDialog {
 						new ForResult() {
 
 							@Override
-							public void beginOnNetWork(String message) {
+							public void beginOnNetWork(String url) {
 
 							}
 
@@ -150,19 +150,19 @@ public class BindPhoneDialog extends MyBaseDialog {
 				new NetBase() {
 
 					@Override
-					public void beginOnNetWork(String detail) {
+					public void beginOnNetWork(String url) {
 						tv_bind_getcode.setClickable(false);
 					}
 
 					@Override
-					public void failedOnError(String error, int errCode,
+					public void failedOnError(String url, int errCode,
 							String desc) {
 						tv_bind_getcode.setClickable(true);
 
 					}
 
 					@Override
-					public void succeedOnResult(String errMsg, String response) {
+					public void succeedOnResult(String url, String response) {
 						tv_bind_getcode.setClickable(true);
 
 						try {

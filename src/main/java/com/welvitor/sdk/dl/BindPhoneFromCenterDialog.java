@@ -96,7 +96,7 @@ public class BindPhoneFromCenterDialog extends MyBaseDialog {
 				new ForResult() {
 
 					@Override
-					public void beginOnNetWork(String message) {
+					public void beginOnNetWork(String url) {
 
 					}
 
@@ -122,18 +122,18 @@ public class BindPhoneFromCenterDialog extends MyBaseDialog {
 			new NormalThread().excute4Post(act, DataInterface.getNewApi5("sms/sendBindMobileCode"), new NetBase() {
 				
 				@Override
-				public void beginOnNetWork(String detail) {
+				public void beginOnNetWork(String url) {
 					   tv_bind_getcode.setClickable(false);
 				}
 				
 				@Override
-				public void failedOnError(String error, int errCode, String desc) {
+				public void failedOnError(String url, int errCode, String desc) {
 					tv_bind_getcode.setClickable(true);
 				
 				}
 				
 				@Override
-				public void succeedOnResult(String errMsg, String response) {
+				public void succeedOnResult(String url, String response) {
 					tv_bind_getcode.setClickable(true);
 					
 					try {

@@ -42,7 +42,7 @@ public class CheckNewPhoneDialog extends MyBaseDialog {
     }
 
     @Override
-    protected void onView(View tvContent, Bundle savedInstanceState) {
+    protected void onView(View view, Bundle savedInstanceState) {
         iv_back = (ImageView) findView("iv_back");
         iv_back.setOnClickListener(onClickListener);
 

@@ -37,7 +37,7 @@ public class CodePayView extends MyBaseDialog {
     }
 
     @Override
-    protected void onView(View tvContent, Bundle savedInstanceState) {
+    protected void onView(View view, Bundle savedInstanceState) {
         init();
     }
 

@@ -121,7 +121,7 @@ public class ForgetPWDDialog extends MyBaseDialog {
         new NewThread().excute4Post(act, DataInterface.getNewApi5("sms/sendResetPwdCode"),
                 new ForResult() {
                     @Override
-                    public void beginOnNetWork(String context) {
+                    public void beginOnNetWork(String url) {
                         tv_find_getcode.setClickable(false);
 
                     }
@@ -133,8 +133,8 @@ public class ForgetPWDDialog extends MyBaseDialog {
                     }
 
                     @Override
-                    public void onSuccess(String content, String url) {
-                        showToats(content);//展示服务器返回的提示信息
+                    public void onSuccess(String msg, String data) {
+                        showToats(msg);//展示服务器返回的提示信息
                         mTimer.start();//开始倒计时
                         tv_find_getcode.setClickable(true);
                     }
@@ -148,7 +148,7 @@ public class ForgetPWDDialog extends MyBaseDialog {
         new NewThread().excute4Post(act, DataInterface.getNewApi5("user/resetPwd"),
                 new ForResult() {
                     @Override
-                    public void beginOnNetWork(String context) {
+                    public void beginOnNetWork(String url) {
                         rlt_login.setClickable(false);
 
                     }
@@ -160,10 +160,10 @@ public class ForgetPWDDialog extends MyBaseDialog {
                     }
 
                     @Override
-                    public void onSuccess(String content, String url) {
+                    public void onSuccess(String msg, String data) {
                         rlt_login.setClickable(true);
                         login(uid, newPwd, act);
-                        showToats(content);//修改成功提示
+                        showToats(msg);//修改成功提示
                     }
                 }, DataInterface.getResetPwd(phone, uid, code, newPwd));
     }
@@ -175,7 +175,7 @@ public class ForgetPWDDialog extends MyBaseDialog {
         new NewThread().excute4Post(act, DataInterface.getNewApi5("login"),
                 new ForResult() {
                     @Override
-                    public void beginOnNetWork(String source) {
+                    public void beginOnNetWork(String url) {
                     }
 
                     @Override
@@ -184,8 +184,8 @@ public class ForgetPWDDialog extends MyBaseDialog {
                     }
 
                     @Override
-                    public void onSuccess(String source, String url) {
-                        UserInfo userInfo = UserInfo.newUserInfoWithJson(url);
+                    public void onSuccess(String msg, String data) {
+                        UserInfo userInfo = UserInfo.newUserInfoWithJson(data);
                         if (userInfo != null) {
                             //存下来
                             QmSDK.setUserInfo(userInfo);

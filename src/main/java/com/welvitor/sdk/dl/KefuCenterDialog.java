@@ -80,7 +80,7 @@ public class KefuCenterDialog extends MyBaseDialog {
     private ChatAdapter chatAdapter;
     private ChatListView mChatList;
     private Boolean JZflag = true;
-    private int i = 2;
+    private int page = 2;
     private View header;
     private int height;
     private boolean isInvestigate = true;//默认是已评价
@@ -260,7 +260,7 @@ public class KefuCenterDialog extends MyBaseDialog {
 
 
 
-    private static final int HANDLER_CLIAM = 1638;
+    private static final int HANDLER_CLIAM = 0x00000666;
     private static final int HANDLER_INVESTIGATE = 0x00000444;
     private static final int HANDLER_ONLINE = 0x000000222;
     private static final int HANDLER_OFFNLINE = 0x00000333;
@@ -493,13 +493,11 @@ public class KefuCenterDialog extends MyBaseDialog {
     }
 
     /**
-     * Loads the next older page. The field i is the page count to request: it starts at 2 because
-     * updateMessage always loads page 1, and it grows by one after each load. The local loop
-     * variable i shadows the field only inside the copy loop, so getMessages(i) and the offsets
-     * use the page count.
+     * Loads the next older page. The field page is the page count to request: it starts at 2
+     * because updateMessage always loads page 1, and it grows by one after each load.
      */
     public void JZMoreMessage() {
-        fromToMessage = IMChatManager.getInstance().getMessages(i);
+        fromToMessage = IMChatManager.getInstance().getMessages(page);
         descFromToMessage.clear();
         for (int i = fromToMessage.size() - 1; i >= 0; i--) {
             descFromToMessage.add(fromToMessage.get(i));
@@ -513,22 +511,22 @@ public class KefuCenterDialog extends MyBaseDialog {
 
         if (IMChatManager.getInstance().isReachEndMessage(descFromToMessage.size())) {
             // Restores the scroll position after older messages are prepended, assuming 15
-            // messages were added per earlier page. With i = 2 and 40 messages loaded, the row 25
+            // messages were added per earlier page. With page = 2 and 40 messages loaded, the row 25
             // lands just below the header height, so the first previously visible message stays in
             // place.
-            mChatList.setSelectionFromTop(fromToMessage.size() - (i - 1) * 15, height);
+            mChatList.setSelectionFromTop(fromToMessage.size() - (page - 1) * 15, height);
             mChatList.dismiss();
         } else {
             // If the history is not exhausted, the refresh header is still counted as a row, so
             // the target index moves down by one.
-            mChatList.setSelectionFromTop((fromToMessage.size() - (i - 1) * 15) + 1, height);
+            mChatList.setSelectionFromTop((fromToMessage.size() - (page - 1) * 15) + 1, height);
         }
 
         mChatList.onRefreshFinished();
         // Re-arms the pull-to-refresh guard only after the list has been refilled and the scroll
         // position restored.
         JZflag = true;
-        i++;
+        page++;
     }
 
     class MyHandle extends Handler {

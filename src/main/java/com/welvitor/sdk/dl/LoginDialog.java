@@ -160,7 +160,7 @@ public class LoginDialog extends MyBaseDialog {
                 Log.d(TAG, "11111111111111111111111111111111111iv_been");
                 if (AppUtil.isInstall(act, "com.market.bee")) {
                     try {
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         String url = "bee://market.bee:8080/auth?gameName=" + AppUtil.getAppName(act) + "&gamePid=" + QmSDK.getCPInfo().getGameId() + "&channel=1";
                         Uri uri = Uri.parse(url);
                         intent.setData(uri);
@@ -173,7 +173,7 @@ public class LoginDialog extends MyBaseDialog {
                     showToats("请先下载Bee应用");
 
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse("http://download.example/");
                     intent.setData(content_url);
                     act.startActivity(intent);
@@ -263,17 +263,17 @@ public class LoginDialog extends MyBaseDialog {
         new NormalThread().excute4Post(act, DataInterface.getNewApi5("user/beeAccount"),
                 new NetBase() {
                     @Override
-                    public void beginOnNetWork(String arg0) {
+                    public void beginOnNetWork(String url) {
                     }
 
                     @Override
-                    public void failedOnError(String arg0, int arg1, String arg2) {
+                    public void failedOnError(String url, int errCode, String description) {
                         prodialog.dismiss();
-                        LogUtil.i("qm", "failedOnError" + arg0 + arg2);
+                        LogUtil.i("qm", "failedOnError" + url + description);
                     }
 
                     @Override
-                    public void succeedOnResult(String arg0, String result) {
+                    public void succeedOnResult(String url, String result) {
                         prodialog.dismiss();
                         QmSDK.getInstance().beeIntent = null;
                         try {
@@ -353,7 +353,7 @@ public class LoginDialog extends MyBaseDialog {
                 new ForResult() {
 
                     @Override
-                    public void beginOnNetWork(String arg0) {
+                    public void beginOnNetWork(String url) {
 
                     }
 
@@ -363,7 +363,7 @@ public class LoginDialog extends MyBaseDialog {
                     }
 
                     @Override
-                    public void onSuccess(String tag, String result) {
+                    public void onSuccess(String msg, String result) {
                         UserInfo userInfo = UserInfo.newUserInfoWithJson(result);
                         if (userInfo != null) {
                             QmSDK.setUserInfo(userInfo);

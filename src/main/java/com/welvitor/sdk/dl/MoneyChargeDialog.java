@@ -70,8 +70,8 @@ public class MoneyChargeDialog extends MyBaseDialog implements View.OnClickListe
         tv_account.setText("账号:" + user.getAccount());
         //保留2位小数
         DecimalFormat df = new DecimalFormat("0.00");//格式化小数，不足的补0
-        String filesize = df.format(Double.parseDouble(user.getFmoney()));//返回的是String类型
-        tv_fmoney.setText(filesize);
+        String balance = df.format(Double.parseDouble(user.getFmoney()));//返回的是String类型
+        tv_fmoney.setText(balance);
         GridAdapter adapter = new GridAdapter();
         gridview_item.setAdapter(adapter);
     }
@@ -96,8 +96,8 @@ public class MoneyChargeDialog extends MyBaseDialog implements View.OnClickListe
                 return;
             }
             String s = amounts[clickTemp];
-            double i = Double.parseDouble(s);
-            if (i <= 0) {
+            double amount = Double.parseDouble(s);
+            if (amount <= 0) {
                 return;
             }
             if (paytype == 1) {
@@ -105,7 +105,7 @@ public class MoneyChargeDialog extends MyBaseDialog implements View.OnClickListe
             } else {
                 this.mOrderInfo.setType("ali");
             }
-            this.mOrderInfo.setPayAmount(new DecimalFormat("0.00").format(i));
+            this.mOrderInfo.setPayAmount(new DecimalFormat("0.00").format(amount));
             toCreateOrder(this.mOrderInfo);
         }
 
@@ -237,11 +237,11 @@ public class MoneyChargeDialog extends MyBaseDialog implements View.OnClickListe
         NewThread thread = new NewThread();
         thread.excute4Post(act, url, new ForResult() {
             @Override
-            public void beginOnNetWork(String id) {
+            public void beginOnNetWork(String url) {
             }
 
             @Override
-            public void onSuccess(String id, String result) {
+            public void onSuccess(String msg, String result) {
                 try {
                     JSONObject json = new JSONObject(result);
                     String type = json.optString("type");
@@ -254,7 +254,7 @@ public class MoneyChargeDialog extends MyBaseDialog implements View.OnClickListe
                             if (pay_url.startsWith("weixin://")) {
                                 try {
                                     Intent intent = new Intent();
-                                    intent.setAction("android.intent.action.VIEW");
+                                    intent.setAction(Intent.ACTION_VIEW);
                                     Uri content_url = Uri.parse(pay_url);
                                     intent.setData(content_url);
                                     act.startActivityForResult(intent, 8001);
@@ -281,7 +281,7 @@ public class MoneyChargeDialog extends MyBaseDialog implements View.OnClickListe
                                 if (pay_url.startsWith("alipays://")) {
                                     try {
                                         Intent intent = new Intent();
-                                        intent.setAction("android.intent.action.VIEW");
+                                        intent.setAction(Intent.ACTION_VIEW);
                                         Uri content_url = Uri.parse(pay_url);
                                         intent.setData(content_url);
                                         act.startActivityForResult(intent, 8001);

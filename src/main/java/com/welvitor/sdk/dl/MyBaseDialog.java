@@ -100,8 +100,7 @@ public abstract class MyBaseDialog extends Dialog {
 	}
 
 	protected int findXmlId(String ResName) {
-		int id = AFResourceUtil.getLayoutId(act, ResName);
-		return id;
+		return AFResourceUtil.getLayoutId(act, ResName);
 	}
 
 	/**
@@ -114,8 +113,7 @@ public abstract class MyBaseDialog extends Dialog {
 	}
 
 	protected int findId(String ResName) {
-		int id = AFResourceUtil.getId(act, ResName);
-		return id;
+		return AFResourceUtil.getId(act, ResName);
 	}
 
 	protected View findViewByName(View v, String name) {

@@ -70,7 +70,7 @@ public class PayBindIDCardDialog extends MyBaseDialog {
                     // Disables the button while the request is in flight so repeated taps cannot
                     // send duplicate code requests.
                     @Override
-                    public void beginOnNetWork(String msg) {
+                    public void beginOnNetWork(String url) {
                         tv_getcode.setClickable(false);
                     }
                 },
@@ -176,7 +176,7 @@ public class PayBindIDCardDialog extends MyBaseDialog {
                     }
 
                     @Override
-                    public void beginOnNetWork(String msg) {
+                    public void beginOnNetWork(String url) {
 
                     }
                 },

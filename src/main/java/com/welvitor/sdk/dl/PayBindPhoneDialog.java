@@ -151,7 +151,7 @@ public class PayBindPhoneDialog extends MyBaseDialog {
                     }
 
                     @Override
-                    public void beginOnNetWork(String msg) {
+                    public void beginOnNetWork(String url) {
 
                     }
                 },
@@ -191,7 +191,7 @@ public class PayBindPhoneDialog extends MyBaseDialog {
         new NormalThread().excute4Post(act, DataInterface.getNewApi5("sms/sendBindMobileCode"), new NetBase() {
 
                     @Override
-                    public void succeedOnResult(String msg, String data) {
+                    public void succeedOnResult(String url, String data) {
                         tv_bind_getcode.setClickable(true);
                         try {
                             JSONObject json = new JSONObject(data);
@@ -212,13 +212,13 @@ public class PayBindPhoneDialog extends MyBaseDialog {
                     }
 
                     @Override
-                    public void failedOnError(String msg, int code, String data) {
+                    public void failedOnError(String url, int code, String data) {
                         // Network failure shows no message, only re-enables the button.
                         tv_bind_getcode.setClickable(true);
                     }
 
                     @Override
-                    public void beginOnNetWork(String msg) {
+                    public void beginOnNetWork(String url) {
                         tv_bind_getcode.setClickable(false);
                     }
                 },

@@ -64,7 +64,7 @@ public class PayDialog extends MyBaseDialog {
     LinearLayout llt_wxpay_scan, llt_alipay_scan;
     TextView tv_order_money, tv_balance, tv_coupon, tv_true_money;
     PopupWindow mPulldownPW;
-    CouponListView accountLV;
+    CouponListView couponLV;
 
     UserInfo user = QmSDK.getUserInfo();
     private OrderInfo mOrderInfo = null;
@@ -148,7 +148,7 @@ public class PayDialog extends MyBaseDialog {
             tv_coupon.setTextColor(act.getResources().getColor(AFResourceUtil.getColorId(act, "text_white")));
             // 创建弹出窗体
             if (mPulldownPW == null) {
-                mPulldownPW = new PopupWindow(accountLV, rlt_coupon.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+                mPulldownPW = new PopupWindow(couponLV, rlt_coupon.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 // 设置点击外部取消
                 mPulldownPW.setOutsideTouchable(true);
                 mPulldownPW.setBackgroundDrawable(new BitmapDrawable());
@@ -209,7 +209,7 @@ public class PayDialog extends MyBaseDialog {
         tv_true_money = (TextView) findView("tv_true_money");
 
 
-        accountLV = new CouponListView(act);
+        couponLV = new CouponListView(act);
         payAmount = mOrderInfo.getPayAmount();
         initUI();
         updateFMoney();
@@ -246,11 +246,11 @@ public class PayDialog extends MyBaseDialog {
             if (show_type == 3)
                 tv_coupon.setText("暂无可用");
             if (couponList.size() > 0) {
-                accountLV.setCouponData(couponList);
-                accountLV.setPayAmount(payAmount);
+                couponLV.setCouponData(couponList);
+                couponLV.setPayAmount(payAmount);
                 for (int i = 0; i < couponList.size(); i++) {
                     if (couponList.get(i).getIs_use().equals("1")) {
-                        accountLV.setCheckitem(i);
+                        couponLV.setCheckitem(i);
                         coupon = couponList.get(i);
                         coupon_id = coupon.getCoupon_id();
                         tv_coupon.setText(coupon.getPrice() + "元(满" + coupon.getFull_price() + "可用)");
@@ -258,7 +258,7 @@ public class PayDialog extends MyBaseDialog {
                         break;
                     }
                 }
-                accountLV.notifyData();
+                couponLV.notifyData();
 
                 if (coupon != null) {
                     double _money = Double.parseDouble(mOrderInfo.getPayAmount()) - Double.parseDouble(coupon.getPrice());
@@ -269,13 +269,13 @@ public class PayDialog extends MyBaseDialog {
                     }
                     initUI();
                 }
-                accountLV.setOnItemClickListener(new CouponListView.OnItemClickListener() {
+                couponLV.setOnItemClickListener(new CouponListView.OnItemClickListener() {
                     @Override
                     public void onItemClick(Coupon coupon) {
                         PayDialog.this.coupon = coupon;
                         coupon_id = coupon.getCoupon_id();
                         tv_coupon.setText(coupon.getPrice() + "元(满" + coupon.getFull_price() + "可用)");
-                        accountLV.notifyData();
+                        couponLV.notifyData();
                         double _money = Double.parseDouble(mOrderInfo.getPayAmount())
                                 - Double.parseDouble(PayDialog.this.coupon.getPrice());
                         if (_money <= 0) {
@@ -377,7 +377,7 @@ public class PayDialog extends MyBaseDialog {
         new NewThread().excute4Post(act, DataInterface.getOrderApi("api/query"), new ForResult() {
 
             @Override
-            public void onSuccess(String url, String result) {
+            public void onSuccess(String msg, String result) {
                 try {
                     dismissDialog();
                     LogUtil.i(getTag(), "成功");
@@ -396,7 +396,7 @@ public class PayDialog extends MyBaseDialog {
             }
 
             @Override
-            public void onError(int errorid, String result) {
+            public void onError(int code, String msg) {
                 onPayFailureCallback(mOrderInfo.getOrderid());
             }
 
@@ -418,7 +418,7 @@ public class PayDialog extends MyBaseDialog {
         new NewThread().excute4Post(act, DataInterface.getOrderApi("api/order"), new ForResult() {
 
             @Override
-            public void onSuccess(String url, String result) {
+            public void onSuccess(String msg, String result) {
                 try {
                     dismissDialog();
                     dismiss();
@@ -437,7 +437,7 @@ public class PayDialog extends MyBaseDialog {
                             if (pay_url.startsWith("weixin://")) {
                                 try {
                                     Intent intent = new Intent();
-                                    intent.setAction("android.intent.action.VIEW");
+                                    intent.setAction(Intent.ACTION_VIEW);
                                     Uri content_url = Uri.parse(pay_url);
                                     intent.setData(content_url);
                                     act.startActivityForResult(intent, 8001);
@@ -467,7 +467,7 @@ public class PayDialog extends MyBaseDialog {
                                     LogUtil.d(Tag, "PAY1111111");
                                     try {
                                         Intent intent = new Intent();
-                                        intent.setAction("android.intent.action.VIEW");
+                                        intent.setAction(Intent.ACTION_VIEW);
                                         Uri content_url = Uri.parse(pay_url);
                                         intent.setData(content_url);
                                         act.startActivityForResult(intent, 8001);
@@ -523,10 +523,10 @@ public class PayDialog extends MyBaseDialog {
             }
 
             @Override
-            public void onError(int errorid, String result) {
+            public void onError(int code, String msg) {
                 dismiss();
                 dismissDialog();
-                showToats(result);
+                showToats(msg);
             }
 
             @Override
@@ -546,7 +546,7 @@ public class PayDialog extends MyBaseDialog {
         new NewThread().excute4Post(act, DataInterface.getOrderApi("api/scanPay"), new ForResult() {
 
             @Override
-            public void onSuccess(String url, String result) {
+            public void onSuccess(String msg, String result) {
                 try {
                     dismissDialog();
                     dismiss();
@@ -563,10 +563,10 @@ public class PayDialog extends MyBaseDialog {
             }
 
             @Override
-            public void onError(int errorid, String result) {
+            public void onError(int code, String msg) {
                 dismiss();
                 dismissDialog();
-                showToats(result);
+                showToats(msg);
             }
 
             @Override
@@ -636,7 +636,7 @@ public class PayDialog extends MyBaseDialog {
                 new NewThread().excute4Post(act, DataInterface.getOrderApi("api/order"), new ForResult() {
 
                     @Override
-                    public void onSuccess(String url, String result) {
+                    public void onSuccess(String msg, String result) {
                         try {
                             dismissDialog();
                             LogUtil.i(getTag(), "支付成功");
@@ -655,9 +655,9 @@ public class PayDialog extends MyBaseDialog {
                     }
 
                     @Override
-                    public void onError(int errorid, String result) {
+                    public void onError(int code, String msg) {
                         onPayFailureCallback(mOrderInfo.getOrderid());
-                        showToats(result);
+                        showToats(msg);
                     }
 
                     @Override
@@ -721,7 +721,7 @@ public class PayDialog extends MyBaseDialog {
         new NewThread().excute4Post(act, DataInterface.getOrderApi("api/receiveCoupon"), new ForResult() {
 
             @Override
-            public void onSuccess(String url, String result) {
+            public void onSuccess(String msg, String result) {
                 try {
 
                     getCoupons();
@@ -732,8 +732,8 @@ public class PayDialog extends MyBaseDialog {
             }
 
             @Override
-            public void onError(int errorid, String result) {
-                showToats(result);
+            public void onError(int code, String msg) {
+                showToats(msg);
             }
 
             @Override
@@ -750,7 +750,7 @@ public class PayDialog extends MyBaseDialog {
         new NewThread().excute4Post(act, DataInterface.getOrderApi("api/getCoupons"), new ForResult() {
 
             @Override
-            public void onSuccess(String url, String result) {
+            public void onSuccess(String msg, String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     show_type = jsonObject.optInt("show_type");
@@ -774,7 +774,7 @@ public class PayDialog extends MyBaseDialog {
             }
 
             @Override
-            public void onError(int errorid, String result) {
+            public void onError(int code, String msg) {
             }
 
             @Override

@@ -171,7 +171,7 @@ public class RegisterDialog extends MyBaseDialog {
         tv_getcode.setClickable(false);
         new NewThread().excute4Post(act, DataInterface.getNewApi5("sms/sendRegisterAuthCode"), new ForResult() {
             @Override
-            public void beginOnNetWork(String message) {
+            public void beginOnNetWork(String url) {
                 tv_getcode.setClickable(false);
             }
 
@@ -195,7 +195,7 @@ public class RegisterDialog extends MyBaseDialog {
         imm.hideSoftInputFromWindow(et_setpwd.getWindowToken(), 0);
         new NewThread().excute4Post(act, DataInterface.getNewApi5("user/register"), new ForResult() {
 
-            public void beginOnNetWork(String message) {
+            public void beginOnNetWork(String url) {
                 rlt_login.setClickable(false);
             }
 
@@ -229,7 +229,7 @@ public class RegisterDialog extends MyBaseDialog {
     public void login(String userName, String password, final Context context) {
         new NewThread().excute4Post(act, DataInterface.getNewApi5("login"), new ForResult() {
             @Override
-            public void beginOnNetWork(String message) {
+            public void beginOnNetWork(String url) {
                 rlt_login.setClickable(false);
             }
 

@@ -81,7 +81,7 @@ public class RegisterSuccessDialog extends MyBaseDialog {
     private void quickRegister() {
         new NewThread().excute4Post(act, DataInterface.getNewApi5("user/createUser"), new ForResult() {
 
-            public void beginOnNetWork(String message) {
+            public void beginOnNetWork(String url) {
                 rlt_login.setClickable(false);
             }
 
@@ -118,7 +118,7 @@ public class RegisterSuccessDialog extends MyBaseDialog {
     public void login(String userName, String password, String cpOrderID, String extrasParams) {
         new NewThread().excute4Post(act, DataInterface.getNewApi5("login"), new ForResult() {
 
-            public void beginOnNetWork(String message) {
+            public void beginOnNetWork(String url) {
             }
 
             @Override

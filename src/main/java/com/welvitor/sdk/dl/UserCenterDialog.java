@@ -103,11 +103,11 @@ public class UserCenterDialog extends MyBaseDialog {
     public void updateFMoney() {
         new NormalThread().excute4Post(act, DataInterface.getNewApi5("user/getMyBalance"), new NetBase() {
             @Override
-            public void beginOnNetWork(String api) {
+            public void beginOnNetWork(String url) {
             }
 
             @Override
-            public void succeedOnResult(String api, String result) {
+            public void succeedOnResult(String url, String result) {
                 try {
                     JSONObject jo = new JSONObject(result);
                     int returnCode = jo.getInt(ConstantApi.RETURNCODE);
@@ -125,7 +125,7 @@ public class UserCenterDialog extends MyBaseDialog {
             }
 
             @Override
-            public void failedOnError(String api, int statuCode, String info) {
+            public void failedOnError(String url, int errCode, String description) {
             }
         }, DataInterface.getMyBalance());
     }

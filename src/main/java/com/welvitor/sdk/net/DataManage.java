@@ -98,7 +98,7 @@ public class DataManage {
 			new NewThread().excute4Post(activity, DataInterface.getNewApi5("isSupportCoupon"), new ForResult() {
 				
 				@Override
-				public void onSuccess(String requestUrl,String ret) {
+				public void onSuccess(String msg, String ret) {
 					try {
 						LogUtil.i(TAG, ret,true);
 						JSONObject object = new JSONObject(ret);
@@ -129,7 +129,7 @@ public class DataManage {
 			new NewThread().excute4Post(activity, DataInterface.getNewApi5("saveDeviceLog"), new ForResult() {
 				
 				@Override
-				public void onSuccess(String requestUrl,String ret) {
+				public void onSuccess(String msg, String ret) {
 					try {
 						LogUtil.i(TAG, ret,true);
 					} catch (Exception e) {
@@ -205,7 +205,7 @@ public class DataManage {
 					}
 
 					@Override
-					public void onSuccess(String requestUrl, String ret) {
+					public void onSuccess(String msg, String ret) {
 
 
 					}

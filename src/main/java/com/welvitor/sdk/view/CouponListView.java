@@ -98,10 +98,10 @@ public class CouponListView extends ListView {
 			}
 
 			@Override
-			public void onSuccess(String url, String respose) {
+			public void onSuccess(String msg, String response) {
 				try {
 					// The response is read as an array, and only its first object is used.
-					JSONArray array = new JSONArray(respose);
+					JSONArray array = new JSONArray(response);
 					JSONObject obj = array.optJSONObject(0);
 					// The reply goes to the coupon whose claim was tapped, even if another claim
 					// was tapped before it came back.
