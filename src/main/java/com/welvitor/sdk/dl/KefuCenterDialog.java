@@ -276,7 +276,7 @@ public class KefuCenterDialog extends MyBaseDialog {
      * registration and unregistration will not match.
      */
     public void initReceive() {
-        IntentFilter intentFilter = new IntentFilter("com.m7.imkfsdk.msgreceiver");
+        IntentFilter intentFilter = new IntentFilter(IMChatManager.NEW_MSG_ACTION);
         msgReceiver = new MsgReceiver();
         act.registerReceiver(msgReceiver, intentFilter);
 

@@ -91,8 +91,8 @@ public class UserCenterDialog extends MyBaseDialog {
         tv_name.setText(user.getAccount());
         tvUid.setText("账号ID:" + user.getUid());
         if(!TextUtils.isEmpty(user.getFmoney())){
-            String te = new DecimalFormat("0.00").format(Double.parseDouble(user.getFmoney()));
-            tv_fmoney.setText(te);
+            String formatted = new DecimalFormat("0.00").format(Double.parseDouble(user.getFmoney()));
+            tv_fmoney.setText(formatted);
         }
         if(TextUtils.isEmpty(user.getPhoneNum())){
             tv_bind.setText("绑定账号");
@@ -116,8 +116,8 @@ public class UserCenterDialog extends MyBaseDialog {
                         JSONObject object = new JSONObject(data);
                         String balance = object.getString("balance");
                         user.setFmoney(balance);
-                        String te = new DecimalFormat("0.00").format(Double.parseDouble(user.getFmoney()));
-                        tv_fmoney.setText(te);
+                        String formatted = new DecimalFormat("0.00").format(Double.parseDouble(user.getFmoney()));
+                        tv_fmoney.setText(formatted);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

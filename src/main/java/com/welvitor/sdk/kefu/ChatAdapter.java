@@ -36,8 +36,8 @@ public class ChatAdapter extends BaseAdapter {
         initRowItems();
     }
 
-    public BaseChatRow getBaseChatRow(int obj) {
-        return (BaseChatRow) chatRowHashMap.get(obj);
+    public BaseChatRow getBaseChatRow(int type) {
+        return (BaseChatRow) chatRowHashMap.get(type);
     }
 
     @Override
