@@ -3,7 +3,7 @@ package com.mw.sdk;
 /**
  * Marker subtype of IPlugin with no members of its own.
  */
-public abstract interface SdkPluginFour
+public interface SdkPluginFour
   extends IPlugin
 {
 }

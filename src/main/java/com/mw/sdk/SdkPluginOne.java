@@ -3,7 +3,7 @@ package com.mw.sdk;
 /**
  * Marker subtype of IPlugin with no members of its own.
  */
-public abstract interface SdkPluginOne
+public interface SdkPluginOne
   extends IPlugin
 {
 }

@@ -45,16 +45,16 @@ public class DeviceUtils {
 				Log.d("MWSDK", "do readUUID id == null");
 				String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 				try {
-					String mUuud = UUID.randomUUID() + androidId;
-					Log.d("MWSDK", "do readUUID mUuud == " + mUuud);
-					uuid = UUID.nameUUIDFromBytes(mUuud.getBytes("utf8")).toString();
+					String seed = UUID.randomUUID() + androidId;
+					Log.d("MWSDK", "do readUUID seed == " + seed);
+					uuid = UUID.nameUUIDFromBytes(seed.getBytes("utf8")).toString();
 					uuid = uuid.replaceAll("-", "");
 
 				} catch (UnsupportedEncodingException e) {
 					uuid = UUID.randomUUID().toString();
 					uuid = uuid.replaceAll("-", "");
 				}
-				Log.d("MWSDK", "do saveUUID= " + uuid.toString());
+				Log.d("MWSDK", "do saveUUID= " + uuid);
 
 				saveUuidToFile(uuid);
 			}
@@ -186,7 +186,7 @@ public class DeviceUtils {
 	public static String getUuidFromPreferences(Context context) {
 		try {
 			if (TextUtils.isEmpty(uuid)) {
-				SharedPreferences sharedPreferences = context.getSharedPreferences("device_id", 0);
+				SharedPreferences sharedPreferences = context.getSharedPreferences("device_id", Context.MODE_PRIVATE);
 				String id = sharedPreferences.getString("device_id", null);
 				if (!TextUtils.isEmpty(id)) {
 					Log.d("MWSDK", "do readUUID id != null &id=" + id);
@@ -195,9 +195,9 @@ public class DeviceUtils {
 					Log.d("MWSDK", "do readUUID id == null");
 					String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 					try {
-						String mUuud = UUID.randomUUID() + androidId;
-						Log.d("MWSDK", "do readUUID mUuud == " + mUuud);
-						uuid = UUID.nameUUIDFromBytes(mUuud.getBytes("utf8")).toString();
+						String seed = UUID.randomUUID() + androidId;
+						Log.d("MWSDK", "do readUUID seed == " + seed);
+						uuid = UUID.nameUUIDFromBytes(seed.getBytes("utf8")).toString();
 						uuid = uuid.replaceAll("-", "");
 
 					} catch (UnsupportedEncodingException e) {

@@ -18,12 +18,12 @@ public class DeviceIdProvider {
   // Adler32 checksum over the concatenated device fields; 0 if nothing to hash.
   static long checksum(DeviceInfo di) {
     if (di != null) {
-      String s = String.format("%s%s%s%s%s", new Object[] { di.getImei(), 
-          di.getDeviceId(), Long.valueOf(di.getCreateTimestamp()), di.getImsi(), di.getUtdid() });
-      if (!StringUtils.isEmpty(s)) {
+      String fields = String.format("%s%s%s%s%s", di.getImei(),
+          di.getDeviceId(), di.getCreateTimestamp(), di.getImsi(), di.getUtdid());
+      if (!StringUtils.isEmpty(fields)) {
         Adler32 adler = new Adler32();
         adler.reset();
-        adler.update(s.getBytes());
+        adler.update(fields.getBytes());
         return adler.getValue();
       } 
     } 
@@ -33,21 +33,21 @@ public class DeviceIdProvider {
   private static DeviceInfo createInfo(Context context) {
     if (context != null) {
       synchronized (lock) {
-        String s = DeviceIdStore.getInstance(context).getValue();
-        if (!StringUtils.isEmpty(s)) {
+        String utdid = DeviceIdStore.getInstance(context).getValue();
+        if (!StringUtils.isEmpty(utdid)) {
           // Only one trailing newline is removed from the stored value; the rest is kept as is.
-          if (s.endsWith("\n"))
-            s = s.substring(0, s.length() - 1); 
+          if (utdid.endsWith("\n"))
+            utdid = utdid.substring(0, utdid.length() - 1);
           DeviceInfo deviceInfo = new DeviceInfo();
-          long l = System.currentTimeMillis();
-          String str1 = PhoneInfoUtils.getImei(context);
-          String str2 = PhoneInfoUtils.getImsi(context);
-          deviceInfo.setImei(str1);
+          long now = System.currentTimeMillis();
+          String imei = PhoneInfoUtils.getImei(context);
+          String imsi = PhoneInfoUtils.getImsi(context);
+          deviceInfo.setImei(imei);
           // The IMEI doubles as the device id, so both fields always hold the same value.
-          deviceInfo.setDeviceId(str1);
-          deviceInfo.setCreateTimestamp(l);
-          deviceInfo.setImsi(str2);
-          deviceInfo.setUtdid(s);
+          deviceInfo.setDeviceId(imei);
+          deviceInfo.setCreateTimestamp(now);
+          deviceInfo.setImsi(imsi);
+          deviceInfo.setUtdid(utdid);
           // Set last, since the checksum covers every field set above.
           deviceInfo.setCheckSum(checksum(deviceInfo));
           return deviceInfo;

@@ -86,7 +86,7 @@ public class PayDialogTest {
 
 	/** Clicks the view with that id name in row i of the coupon list. */
 	private void tapCoupon(int i, String id) throws Exception {
-		CouponListView list = payDialog().accountLV;
+		CouponListView list = payDialog().couponLV;
 		Harness.find(list.getAdapter().getView(i, null, list), id).performClick();
 		Harness.idle();
 	}
@@ -122,7 +122,7 @@ public class PayDialogTest {
 		assertEquals("95.0", text("tv_true_money"));
 
 		run("tap iv_open");
-		assertEquals(2, payDialog().accountLV.getAdapter().getCount());
+		assertEquals(2, payDialog().couponLV.getAdapter().getCount());
 		tapCoupon(1, "tv_coupon");
 		assertEquals("10元(满100可用)", text("tv_coupon"));
 		assertEquals("90.0", text("tv_true_money"));
@@ -137,7 +137,7 @@ public class PayDialogTest {
 		pay("6");
 		run("tap iv_open");
 		tapCoupon(1, "tv_get");
-		assertEquals("0", payDialog().accountLV.getCouponList().get(1).getIs_use());
+		assertEquals("0", payDialog().couponLV.getCouponList().get(1).getIs_use());
 		tapCoupon(1, "tv_coupon");
 		assertEquals("不可用", ShadowToast.getTextOfLatestToast());
 		assertEquals("6", payDialog().tv_true_money.getText().toString());
@@ -148,7 +148,7 @@ public class PayDialogTest {
 		logIn("player01");
 		pay("6");
 		run("tap iv_open");
-		CouponListView list = payDialog().accountLV;
+		CouponListView list = payDialog().couponLV;
 		Harness.find(list.getAdapter().getView(0, null, list), "tv_get").performClick();
 		Harness.find(list.getAdapter().getView(1, null, list), "tv_get").performClick();
 		Harness.idle();
