@@ -52,7 +52,7 @@ public class CustomPlugin {
     public static ClipboardManager clipboard = null ;
     public void copyTextToClipboard(Context context,String text) throws Exception
     {
-        clipboard = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
+        clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText(" ", text);
         clipboard.setPrimaryClip(clip);
     }

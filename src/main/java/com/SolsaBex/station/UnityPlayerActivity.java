@@ -424,7 +424,7 @@ public class UnityPlayerActivity extends Activity {
             // NumberFormatException from Double.valueOf, which is not caught here.
             JSONObject jsonObject = new JSONObject(paramStr);
             final PayParams payParams = new PayParams();
-            payParams.setBuyNum(Integer.valueOf("1")); // 购买物品的数量，固定为1个
+            payParams.setBuyNum(1); // 购买物品的数量，固定为1个
             payParams.setExtension(jsonObject.getString("Extension")); // cp给
             payParams.setPrice(Double.valueOf(jsonObject.getString("Price"))); // cp给
             payParams.setProductId(jsonObject.getString("ProductId")); // cp给

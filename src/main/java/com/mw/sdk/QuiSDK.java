@@ -469,8 +469,8 @@ public class QuiSDK {
                     .setPositiveButton("确定",
                             new android.content.DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface arg0,
-                                                    int arg1) {
+                                public void onClick(DialogInterface dialog,
+                                                    int which) {
                                     Sdk.getInstance().exit(mActivity);
                                     android.os.Process.killProcess(android.os.Process.myPid());
                                 }

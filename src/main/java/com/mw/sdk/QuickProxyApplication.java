@@ -25,18 +25,18 @@ public class QuickProxyApplication extends QuickSdkApplication {
     }
 
 	@Override
-	public void attachBaseContext(Context paramContext) {
+	public void attachBaseContext(Context base) {
 		// MWSDK is told about the base context only after the superclass has attached it.
-		super.attachBaseContext(paramContext);
+		super.attachBaseContext(base);
 		Log.d(TAG, "application attachBaseContext");
-		MWSDK.getInstance().onAppAttachBaseContext(this,paramContext);
+		MWSDK.getInstance().onAppAttachBaseContext(this,base);
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration paramConfiguration) {
-		super.onConfigurationChanged(paramConfiguration);
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 		Log.d(TAG, "application onConfigurationChanged");
-		MWSDK.getInstance().onConfigurationChanged(paramConfiguration);
+		MWSDK.getInstance().onConfigurationChanged(newConfig);
 	}
 
     @Override

@@ -86,12 +86,12 @@ public class QumengUser implements IUser {
 	}
 
 	@Override
-	public void postGiftCode(String arg0) {
+	public void postGiftCode(String code) {
 		
 	}
 
 	@Override
-	public void loginCustom(String arg0) {
+	public void loginCustom(String customParams) {
 	}
 
 	@Override

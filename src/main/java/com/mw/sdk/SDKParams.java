@@ -8,7 +8,7 @@ import java.util.Map;
  * missing key.
  */
 public class SDKParams {
-	private Map<String, String> values = new HashMap();
+	private Map<String, String> values = new HashMap<String, String>();
 	
 	public SDKParams() {
 	}
@@ -70,7 +70,7 @@ public class SDKParams {
 	
 	public String getString(String key) {
 		if (this.values.containsKey(key)) {
-			return (String)this.values.get(key);
+			return this.values.get(key);
 		}
 		return null;
 	}
@@ -87,7 +87,7 @@ public class SDKParams {
 		for (String str : this.values.keySet()) {
 			sb.append(str);
 			sb.append("=");
-			sb.append((String)this.values.get(str));
+			sb.append(this.values.get(str));
 			sb.append("\n");
 		}
 		return sb.toString();

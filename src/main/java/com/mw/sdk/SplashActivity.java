@@ -17,7 +17,7 @@ public class SplashActivity extends Activity {
 		AlphaAnimation ani = new AlphaAnimation(0.0F, 1.0F);
 		
 		// Repeat count 0 means the animation plays once, so the repeat mode has no effect.
-		ani.setRepeatMode(2);
+		ani.setRepeatMode(Animation.REVERSE);
 		ani.setRepeatCount(0);
 		ani.setDuration(2000L);
 		
@@ -35,10 +35,10 @@ public class SplashActivity extends Activity {
 		img.setAnimation(ani);
 		
 		ani.setAnimationListener(new Animation.AnimationListener() {
-			public void onAnimationStart(Animation arg0) {}
-			public void onAnimationRepeat(Animation arg0) {}
-			public void onAnimationEnd(Animation arg0) {
-				SplashActivity.this.startGameActivity();
+			public void onAnimationStart(Animation animation) {}
+			public void onAnimationRepeat(Animation animation) {}
+			public void onAnimationEnd(Animation animation) {
+				startGameActivity();
 			}
 		});
 	}

@@ -34,7 +34,7 @@ public class EncryptUtils {
 		StringBuilder sb = new StringBuilder();
 
 		for (int i = 0; i < bs.length; i++) {
-			sb.append(Integer.toHexString(Integer.valueOf(0x100 | bs[i] & 0xFF)).substring(1, 3));
+			sb.append(Integer.toHexString(0x100 | bs[i] & 0xFF).substring(1, 3));
 		}
 
 		return sb.toString();
