@@ -70,9 +70,9 @@ public class ActivityAdapter implements IActivityAdapter {
         // delivered to SdkAdapter.
         SdkManager.getInstance().setInitListener(new InitListener() {
             @Override
-            public void onError(String s) {
+            public void onError(String msg) {
                 Log.d(tag, "init  onError");
-                SdkAdapter.getInstance().initFailed(s);
+                SdkAdapter.getInstance().initFailed(msg);
             }
 
             @Override

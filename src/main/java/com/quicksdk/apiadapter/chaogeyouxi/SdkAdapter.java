@@ -133,8 +133,8 @@ public class SdkAdapter implements ISdkAdapter {
             }
 
             @Override
-            public void onError(String number) {
-                UserAdapter.getInstance().loginFailed(number);
+            public void onError(String msg) {
+                UserAdapter.getInstance().loginFailed(msg);
             }
 
             @Override

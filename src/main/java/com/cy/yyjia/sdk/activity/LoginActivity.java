@@ -50,9 +50,9 @@ public class LoginActivity extends Activity{
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1000) {
             // A cancelled sign-in may come back without data or action: the login shows again.
-            String loginError = data == null ? null : data.getStringExtra("action");
+            String action = data == null ? null : data.getStringExtra("action");
             LoadingDialog.dismiss();
-            if("onComplete".equals(loginError)) {
+            if("onComplete".equals(action)) {
                 handleLoginResult(requestCode, resultCode, data);
             }else{
                 loginHelper.show(activity);
@@ -75,8 +75,8 @@ public class LoginActivity extends Activity{
                     LoadingDialog.dismiss();
                     activity.finish();
                 } else if (action.equals("onComplete")) {
-                    String oUid = URLEncoder.encode(uid, "UTF-8");
-                    String oAction = "" + URLEncoder.encode(uid, "UTF-8");
+                    String encodedUid = URLEncoder.encode(uid, "UTF-8");
+                    String encodedName = URLEncoder.encode(uid, "UTF-8");
 
                     HttpApi.thirdPartyLogin(activity, "" + URLEncoder.encode(uid, "UTF-8"), URLEncoder.encode(uid, "UTF-8"), LoginType.THIRD_PARTY, uid,
                             openid, unionid, name,iconUrl, new HttpCallback() {
@@ -84,9 +84,9 @@ public class LoginActivity extends Activity{
                                 public void onSuccess(String response) {
                                     try {
                                         JSONObject jObj1 = new JSONObject(response);
-                                        List<CookiesInfo> cookiseList = JsonUtil.parseList(jObj1.getString("cookies"), CookiesInfo.class);
+                                        List<CookiesInfo> cookiesList = JsonUtil.parseList(jObj1.getString("cookies"), CookiesInfo.class);
                                         String cookiesStr = "";
-                                        for (CookiesInfo cf: cookiseList) {
+                                        for (CookiesInfo cf: cookiesList) {
                                             if (cf.getName().contains("auth")) { //保存cookies
                                                 UserStore.saveAuth(activity, cf.getValue());
 
@@ -104,12 +104,12 @@ public class LoginActivity extends Activity{
                                         String telphone = jObj.getString("telphone");
 
                                         UserStore.saveUid(activity, mid);
-                                        UserStore.saveUserName(activity, oAction);
-                                        UserStore.savePassword(activity, oUid);
+                                        UserStore.saveUserName(activity, encodedName);
+                                        UserStore.savePassword(activity, encodedUid);
 
                                         UserStore.setLoggedIn(activity, true);
                                         UserStore.setAutoLogin(activity, true);
-                                        UserStore.saveAccount(activity, oAction, oUid);
+                                        UserStore.saveAccount(activity, encodedName, encodedUid);
                                         if (TextUtils.isEmpty(telphone)) {
 
                                             UserStore.setPhoneBound(activity, false, UserStore.getUid(activity));

@@ -115,9 +115,9 @@ public class SdkPayActivity extends BaseActivity {
 		ws.setJavaScriptEnabled(true);
 		ws.setGeolocationEnabled(true);
 		ws.setAppCacheMaxSize(Long.MAX_VALUE);
-		ws.setAppCachePath(this.getDir("appcache", 0).getPath());
-		ws.setDatabasePath(this.getDir("databases", 0).getPath());
-		ws.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
+		ws.setAppCachePath(this.getDir("appcache", MODE_PRIVATE).getPath());
+		ws.setDatabasePath(this.getDir("databases", MODE_PRIVATE).getPath());
+		ws.setGeolocationDatabasePath(this.getDir("geolocation", MODE_PRIVATE).getPath());
 		ws.setPluginState(WebSettings.PluginState.ON_DEMAND);
 	}
 

@@ -89,17 +89,17 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         // This also runs when the view has no focus, so setText can show the icon on an unfocused
         // field; not before init, so the text set while constructing keeps an XML right drawable.
         if (clearDrawable == null) {
             return;
         }
-        setClearDrawableVisible(charSequence.length() > 0);
+        setClearDrawableVisible(s.length() > 0);
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
     @Override
     public void afterTextChanged(Editable editable) {}
