@@ -172,10 +172,10 @@ public class BindIDFromCenterDialog extends MyBaseDialog {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             //倒计时中设置按钮不可点击。
             tv_getcode.setClickable(false) ;
-            tv_getcode.setText("重新发送(" + l /1000 + "s)");
+            tv_getcode.setText("重新发送(" + millisUntilFinished / 1000 + "s)");
         }
     }
 }

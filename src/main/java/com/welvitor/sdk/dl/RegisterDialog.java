@@ -154,9 +154,9 @@ public class RegisterDialog extends MyBaseDialog {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             tv_getcode.setClickable(false);
-            tv_getcode.setText("重新发送(" + l / 1000 + "s)");
+            tv_getcode.setText("重新发送(" + millisUntilFinished / 1000 + "s)");
         }
 
         @Override

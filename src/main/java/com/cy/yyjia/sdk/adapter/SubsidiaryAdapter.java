@@ -52,7 +52,7 @@ public class SubsidiaryAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "yyj_sdk_item_subsidiary_account"), parent, false);
 			viewHolder.nameView = (TextView) convertView.findViewById(ResourceUtil.getId(context, "tv_name"));
 			viewHolder.modifyView = (TextView) convertView.findViewById(ResourceUtil.getId(context, "tv_modify"));
-			viewHolder.copyView = (TextView) convertView.findViewById(ResourceUtil.getId(context, "tv_enter"));
+			viewHolder.enterView = (TextView) convertView.findViewById(ResourceUtil.getId(context, "tv_enter"));
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (SubsidiaryViewHolder) convertView.getTag();
@@ -73,7 +73,7 @@ public class SubsidiaryAdapter extends BaseAdapter {
 					modifySubsidiary.show((Activity) context);
 				}
 			});
-			viewHolder.copyView.setOnClickListener(new View.OnClickListener() {
+			viewHolder.enterView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					
@@ -90,6 +90,6 @@ public class SubsidiaryAdapter extends BaseAdapter {
 	private class SubsidiaryViewHolder {
 		TextView nameView;
 		TextView modifyView;
-		TextView copyView;
+		TextView enterView;
 	}
 }
