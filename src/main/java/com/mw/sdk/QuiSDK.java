@@ -103,13 +103,7 @@ public class QuiSDK {
                         @Override
                         public void onHasPermission() {
                             // 申请的权限全部允许
-                            initQkNotifiers();
-                        	// Notifiers are registered before init so the init result callback is
-                        	// not missed; onStart and onResume are replayed because the activity
-                        	// is already past those steps by now.
-                        	Sdk.getInstance().init(mActivity, productCode, productKey);
-                            Sdk.getInstance().onStart(mActivity);
-                            Sdk.getInstance().onResume(mActivity);
+                            startQuickSDK();
                         }
 
                         @Override
@@ -161,10 +155,7 @@ public class QuiSDK {
                                 mActivity.runOnUiThread(new Runnable() {
                               	  @Override
                                     public void run() {
-                                    	 initQkNotifiers();
-                                     	Sdk.getInstance().init(mActivity, productCode, productKey);
-                                         Sdk.getInstance().onStart(mActivity);
-                                         Sdk.getInstance().onResume(mActivity);
+                                        startQuickSDK();
                                     }
                                 });
                             }
@@ -179,10 +170,7 @@ public class QuiSDK {
                                 PermissionUtils.showExplainDialog(mActivity, permission, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                    	 initQkNotifiers();
-                                     	Sdk.getInstance().init(mActivity, productCode, productKey);
-                                         Sdk.getInstance().onStart(mActivity);
-                                         Sdk.getInstance().onResume(mActivity);
+                                        startQuickSDK();
                                         dialog.dismiss();
                                     }
                                 });
@@ -194,10 +182,7 @@ public class QuiSDK {
                               	  Log.d(TAG, " onUserHasAlreadyTurnedDownAndDontAsk222");
                                 // A permanent denial would be refused again at once, so QuickSDK is
                                 // initialized without the permissions, as after the explain dialog.
-                                initQkNotifiers();
-                                Sdk.getInstance().init(mActivity, productCode, productKey);
-                                Sdk.getInstance().onStart(mActivity);
-                                Sdk.getInstance().onResume(mActivity);
+                                startQuickSDK();
                             }
                         });
                         break;
@@ -265,6 +250,18 @@ public class QuiSDK {
      */
     private int roleCreateState = 0;
     private boolean isinit = false;
+
+    /**
+     * Notifiers are registered before init so the init result callback is not missed; onStart and
+     * onResume are replayed because the activity is already past those steps by now.
+     */
+    private void startQuickSDK() {
+        initQkNotifiers();
+        Sdk.getInstance().init(mActivity, productCode, productKey);
+        Sdk.getInstance().onStart(mActivity);
+        Sdk.getInstance().onResume(mActivity);
+    }
+
     private void doInitSDK() {
 
         Sdk.getInstance().init(mActivity, productCode, productKey);
